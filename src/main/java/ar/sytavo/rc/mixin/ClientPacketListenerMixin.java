@@ -1,0 +1,104 @@
+package ar.sytavo.rc.mixin;
+
+import ar.sytavo.rc.i.d;
+import ar.sytavo.rc.i.do_;
+import ar.sytavo.rc.i.import_;
+import ar.sytavo.rc.i.instanceof_;
+import ar.sytavo.rc.i.n;
+import ar.sytavo.rc.i.new_;
+import ar.sytavo.rc.i.p;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.protocol.game.ClientboundDamageEventPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
+import net.minecraft.network.protocol.game.ClientboundSetChunkCacheRadiusPacket;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(ClientPacketListener.class)
+public class ClientPacketListenerMixin {
+
+    // require = 1: this hook must apply; it tracks the server's view distance.
+    @Inject(method = "handleSetChunkCacheRadius", at = @At("TAIL"), require = 1)
+    private void remnant$view(ClientboundSetChunkCacheRadiusPacket packet, CallbackInfo ci) {
+        if (do_.do__2()) return;
+        n.if__4(packet.getRadius());
+    }
+
+    // require = 0: the PVP clock is best-effort.
+    @Inject(method = "handleDamageEvent", at = @At("TAIL"), require = 0)
+    private void remnant$pvpClock(ClientboundDamageEventPacket packet, CallbackInfo ci) {
+        if (do_.do__2()) return;
+        try {
+            Minecraft mc = Minecraft.getInstance();
+            if (mc.level == null || mc.player == null) return;
+            Entity victim = mc.level.getEntity(packet.entityId());
+            Entity source = mc.level.getEntity(packet.sourceCauseId());
+            if (!(victim instanceof Player vp) || !(source instanceof Player ap)) return;
+            if (vp == ap) return; // self-damage — not a fight
+            if (vp == mc.player) {
+                instanceof_.if__4(ap.getUUID(), ap.getGameProfile().name());
+            } else if (ap == mc.player) {
+                instanceof_.if__4(vp.getUUID(), vp.getGameProfile().name());
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Inject(method = "sendCommand", at = @At("HEAD"), cancellable = true)
+    private void remnant$onCommand(String cmd, CallbackInfo ci) {
+        if (do_.do__2()) return;
+        noteRtp(cmd);
+        new_.if__4(cmd);
+        if (import_.if__4(cmd)) ci.cancel();
+    }
+
+    @Inject(method = "sendChat", at = @At("HEAD"), cancellable = true)
+    private void remnant$onChatSend(String message, CallbackInfo ci) {
+        if (do_.do__2()) return;
+        noteRtp(message);
+        new_.if__4(message);
+        if (import_.if__4(message)) ci.cancel();
+    }
+
+    // Free cam watches server position packets
+    @Inject(method = "handleMovePlayer", at = @At("HEAD"))
+    private void remnant$beforeMove(ClientboundPlayerPositionPacket packet, CallbackInfo ci) {
+        if (do_.do__2()) return;
+        d.if__5(packet);
+    }
+    @Inject(method = "handleMovePlayer", at = @At("TAIL"))
+    private void remnant$afterMove(ClientboundPlayerPositionPacket packet, CallbackInfo ci) {
+        if (do_.do__2()) return;
+        d.try2();
+    }
+
+    @Inject(method = "handleRespawn", at = @At("HEAD"))
+    private void remnant$beforeRespawn(ClientboundRespawnPacket packet, CallbackInfo ci) {
+        if (do_.do__2()) return;
+        d.null__2();
+    }
+    @Inject(method = "handleRespawn", at = @At("TAIL"))
+    private void remnant$afterRespawn(ClientboundRespawnPacket packet, CallbackInfo ci) {
+        if (do_.do__2()) return;
+        d.try2();
+    }
+
+    // Notifies p when the first word of the command (without a leading '/') is "rtp".
+    private static void noteRtp(String cmd) {
+        if (cmd == null) return;
+        String s = cmd.startsWith("/") ? cmd.substring(1) : cmd;
+        int sp = s.indexOf(' ');
+        String verb = sp < 0 ? s : s.substring(0, sp);
+        if (verb.trim().equalsIgnoreCase("rtp")) {
+            p.int__2();
+        }
+    }
+}
