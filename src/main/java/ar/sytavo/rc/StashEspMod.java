@@ -1,31 +1,28 @@
 package ar.sytavo.rc;
 
-import ar.sytavo.rc.i.abstract_;
-import ar.sytavo.rc.i.c;
-import ar.sytavo.rc.i.class_;
+import ar.sytavo.rc.i.BaseProtector;
+import ar.sytavo.rc.i.ElytraSnipe;
+import ar.sytavo.rc.i.HudAlerts;
 import ar.sytavo.rc.i.const_;
 import ar.sytavo.rc.i.continue_;
 import ar.sytavo.rc.i.d;
 import ar.sytavo.rc.i.do_;
-import ar.sytavo.rc.i.e;
+import ar.sytavo.rc.i.InventoryButtonsScreen;
 import ar.sytavo.rc.i.false_;
 import ar.sytavo.rc.i.final_;
-import ar.sytavo.rc.i.finally_;
+import ar.sytavo.rc.i.PickaxeBot;
 import ar.sytavo.rc.i.for_;
 import ar.sytavo.rc.i.h;
 import ar.sytavo.rc.i.import_;
 import ar.sytavo.rc.i.n;
-import ar.sytavo.rc.i.new_;
+import ar.sytavo.rc.i.StructureLocator;
 import ar.sytavo.rc.i.null_;
 import ar.sytavo.rc.i.p;
-import ar.sytavo.rc.i.package_;
+import ar.sytavo.rc.i.VisionTracker;
 import ar.sytavo.rc.i.private_;
 import ar.sytavo.rc.i.s;
-import ar.sytavo.rc.i.t;
-import ar.sytavo.rc.i.u;
-import ar.sytavo.rc.i.while_;
+import ar.sytavo.rc.i.WingRenderer;
 import ar.sytavo.rc.i.x;
-import ar.sytavo.rc.i.z;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -97,13 +94,13 @@ public class StashEspMod implements ClientModInitializer {
             do_.if__5(client);
 
             // effective toggles
-            playersEnabled    = continue_.if__4("players", true) && !while_.if__3() && !while_.for__2() && !do_.do__2();
-            containersEnabled = continue_.if__4("containers", true) && !while_.if__3() && !while_.for__2() && !do_.do__2();
+            playersEnabled    = continue_.if__4("players", true) && !ElytraSnipe.isActive() && !PickaxeBot.isRunning() && !do_.do__2();
+            containersEnabled = continue_.if__4("containers", true) && !ElytraSnipe.isActive() && !PickaxeBot.isRunning() && !do_.do__2();
 
             private_.for__2();
-            c.if__4(client);
-            t.if__4(client);
-            finally_.if__4(client);
+            PickaxeBot.tick(client);
+            VisionTracker.tick(client);
+            StructureLocator.tick(client);
             s.if__3();
 
             import_.do__2();
@@ -117,10 +114,10 @@ public class StashEspMod implements ClientModInitializer {
                 if (!idleSetupDone) {
                     d.try__2();
                     p.try__2();
-                    abstract_.try__10();
-                    new_.new__2();
-                    z.new__2();
-                    class_.try__2();
+                    VisionTracker.clear();
+                    BaseProtector.disable();
+                    ElytraSnipe.stop();
+                    HudAlerts.clearHits();
                     idleSetupDone = true;
                 }
                 false_.if__3(client);
@@ -128,9 +125,9 @@ public class StashEspMod implements ClientModInitializer {
             }
             idleSetupDone = false;
 
-            class_.new__2();
+            HudAlerts.tick(client);
 
-            if (!while_.for__2() && !while_.if__3()
+            if (!PickaxeBot.isRunning() && !ElytraSnipe.isActive()
                     && !do_.do__2() && continue_.if__4("freecam", false)
                     && !d.if__3()
                     && import_.new__2()
@@ -143,15 +140,15 @@ public class StashEspMod implements ClientModInitializer {
                 x.new__2();
             }
 
-            if (while_.for__2()) {
-                while_.int__2();
-                z.new__2();
-                class_.try__2();
+            if (PickaxeBot.isRunning()) {
+                WingRenderer.reset();
+                ElytraSnipe.stop();
+                HudAlerts.clearHits();
                 final_.do__2();
             }
 
             while (invUiKey.consumeClick()) {
-                if (client.gui.screen() == null) client.gui.setScreen(new e(null));
+                if (client.gui.screen() == null) client.gui.setScreen(new InventoryButtonsScreen(null));
             }
 
             while (micUiKey.consumeClick()) {
@@ -160,7 +157,7 @@ public class StashEspMod implements ClientModInitializer {
 
             if (do_.do__2()) {
                 d.try__2();
-                z.new__2();
+                ElytraSnipe.stop();
                 final_.if__4(client);
                 false_.if__3(client);
                 return;
@@ -169,12 +166,12 @@ public class StashEspMod implements ClientModInitializer {
             // Everything below is normal mode only.
             final_.if__4(client);
             final_.do__3(client);
-            package_.if__5(client);
+            WingRenderer.render(client);
             d.if__6(client);
             p.if__4(client);
             null_.if__4(client);
-            new_.if__13(client);
-            z.if__4(client);
+            BaseProtector.tick(client);
+            ElytraSnipe.tick(client);
 
             false_.if__3(client);
         });
@@ -182,7 +179,7 @@ public class StashEspMod implements ClientModInitializer {
         // HUD rendering
         HudElementRegistry.addLast(
                 Identifier.fromNamespaceAndPath("stashesp", "vision11"),
-                (extractGfx, delta) -> u.if__8(extractGfx));
+                (extractGfx, delta) -> VisionTracker.render(extractGfx));
 
         HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("stashesp", "hud"), false_::if__8);
 
@@ -193,7 +190,7 @@ public class StashEspMod implements ClientModInitializer {
                 n.if__3();
                 final_.new__2();
                 null_.if__3();
-                new_.int__2();
+                BaseProtector.refresh();
             }
         );
 

@@ -465,7 +465,7 @@ public final class BaseProtector {
                 || block == Blocks.REDSTONE_TORCH || block == Blocks.REDSTONE_WALL_TORCH;
     }
 
-    private static boolean isStorage(Block block) {
+    static boolean isStorage(Block block) {
         return block == Blocks.CHEST || block == Blocks.TRAPPED_CHEST || block == Blocks.BARREL
                 || block == Blocks.ENDER_CHEST
                 || BuiltInRegistries.BLOCK.getKey(block).getPath().contains("shulker_box");
@@ -730,7 +730,7 @@ public final class BaseProtector {
         return result;
     }
 
-    private static long itemValue(ItemStack stack) {
+    static long itemValue(ItemStack stack) {
         if (stack.isEmpty()) {
             return 0L;
         }

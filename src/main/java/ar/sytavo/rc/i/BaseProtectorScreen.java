@@ -59,7 +59,7 @@ public final class BaseProtectorScreen extends Screen {
         double mouseY = event.y();
 
         if (isInside(mouseX, mouseY, leftX, y)) {
-            new_.try__2();
+            BaseProtector.clearBase();
             this.onClose();
             return true;
         }

@@ -83,7 +83,7 @@ public final class ElytraSnipe {
 		
 		ticksInState++;
 		
-		if (abstract_.if__3()) {
+		if (PickaxeBot.isRunning()) {
 			reset();
 			return;
 		}
@@ -247,7 +247,7 @@ public final class ElytraSnipe {
 			if (stack.isEmpty() || !stack.is(Items.ELYTRA)) continue;
 			if (stack.is(Items.STAINED_GLASS_PANE.gray()) || stack.is(Items.STAINED_GLASS_PANE.black())) continue;
 			
-			Integer price = abstract_.if__42(abstract_.if__4(minecraft, stack));
+			Integer price = PickaxeBot.parseListPrice(PickaxeBot.getStackText(minecraft, stack));
 			if (price == null || price >= MAX_PRICE) continue;
 			
 			if (price < bestPriceValue) {

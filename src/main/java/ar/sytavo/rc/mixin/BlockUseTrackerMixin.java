@@ -1,6 +1,6 @@
 package ar.sytavo.rc.mixin;
 
-import ar.sytavo.rc.i.u;
+import ar.sytavo.rc.i.VisionTracker;
 
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Single hook on the client interaction controller: passes the position of any
- * block the player uses to u.
+ * block the player uses to VisionTracker.
  */
 @Mixin(MultiPlayerGameMode.class)
 public abstract class BlockUseTrackerMixin {
@@ -23,6 +23,6 @@ public abstract class BlockUseTrackerMixin {
     @Inject(method = "useItemOn", at = @At("HEAD"), require = 1)
     private void remnant$opened(LocalPlayer player, InteractionHand hand,
                                 BlockHitResult hit, CallbackInfoReturnable<InteractionResult> cir) {
-        u.if__5(hit.getBlockPos());
+        VisionTracker.setOpenChest(hit.getBlockPos());
     }
 }

@@ -3,9 +3,9 @@ package ar.sytavo.rc.mixin;
 import ar.sytavo.rc.i.d;
 import ar.sytavo.rc.i.do_;
 import ar.sytavo.rc.i.import_;
-import ar.sytavo.rc.i.instanceof_;
+import ar.sytavo.rc.i.HudAlerts;
 import ar.sytavo.rc.i.n;
-import ar.sytavo.rc.i.new_;
+import ar.sytavo.rc.i.BaseProtector;
 import ar.sytavo.rc.i.p;
 
 import net.minecraft.client.Minecraft;
@@ -44,9 +44,9 @@ public class ClientPacketListenerMixin {
             if (!(victim instanceof Player vp) || !(source instanceof Player ap)) return;
             if (vp == ap) return; // self-damage — not a fight
             if (vp == mc.player) {
-                instanceof_.if__4(ap.getUUID(), ap.getGameProfile().name());
+                HudAlerts.registerHit(ap.getUUID());
             } else if (ap == mc.player) {
-                instanceof_.if__4(vp.getUUID(), vp.getGameProfile().name());
+                HudAlerts.registerHit(vp.getUUID());
             }
         } catch (Throwable ignored) {
         }
@@ -56,7 +56,7 @@ public class ClientPacketListenerMixin {
     private void remnant$onCommand(String cmd, CallbackInfo ci) {
         if (do_.do__2()) return;
         noteRtp(cmd);
-        new_.if__4(cmd);
+        BaseProtector.onCommand(cmd);
         if (import_.if__4(cmd)) ci.cancel();
     }
 
@@ -64,7 +64,7 @@ public class ClientPacketListenerMixin {
     private void remnant$onChatSend(String message, CallbackInfo ci) {
         if (do_.do__2()) return;
         noteRtp(message);
-        new_.if__4(message);
+        BaseProtector.onCommand(message);
         if (import_.if__4(message)) ci.cancel();
     }
 

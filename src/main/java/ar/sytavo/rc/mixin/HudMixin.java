@@ -1,6 +1,6 @@
 package ar.sytavo.rc.mixin;
 
-import ar.sytavo.rc.i.abstract_;
+import ar.sytavo.rc.i.PickaxeBot;
 import ar.sytavo.rc.i.do_;
 
 import net.minecraft.network.chat.Component;
@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Passes each action-bar message set through Hud.setOverlayMessage to abstract_.
+ * Passes each action-bar message set through Hud.setOverlayMessage to PickaxeBot.
  * Best-effort (require = 0).
  */
 @Mixin(targets = "net.minecraft.client.gui.Hud")
@@ -20,6 +20,6 @@ public class HudMixin {
     @Inject(method = "setOverlayMessage", at = @At("HEAD"), cancellable = true, require = 0)
     private void remnant$actionBar(Component message, boolean animateColor, CallbackInfo ci) {
         if (do_.do__2()) return;
-        abstract_.do__5(message);
+        PickaxeBot.onSystemMessage(message);
     }
 }

@@ -99,10 +99,10 @@ public abstract class InventoryScreenMixin {
         }
         if (remnant$bookButton != null) {
             // Shrink the recipe-book button to 12x12 and move it unless do_/public_ disable the overlays.
-            remnant$bookButton.setSize(do_.do__2() || public_.if__3() ? 20 : 12,
-                    do_.do__2() || public_.if__3() ? 18 : 12);
-            remnant$bookButton.setX(left + (do_.do__2() || public_.if__3() ? 104 : 79));
-            remnant$bookButton.setY(top + (do_.do__2() || public_.if__3() ? 61 : 46));
+            boolean vanilla = do_.do__2() || public_.if__3() || public_.if__4(self);
+            remnant$bookButton.setSize(vanilla ? 20 : 12, vanilla ? 18 : 12);
+            remnant$bookButton.setX(left + (vanilla ? 104 : 79));
+            remnant$bookButton.setY(top + (vanilla ? 61 : 46));
         }
         if (remnant$visibility != null) {
             remnant$visibility.setX(self.width - 22);

@@ -1,0 +1,33 @@
+package ar.sytavo.rc.i;
+
+import java.util.List;
+
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.Slot;
+
+/** The worth widget above a container window: what the container's own slots are worth. */
+public final class else_ {
+    private else_() {
+    }
+
+    public static List<AbstractWidget> if__3(AbstractContainerScreen<?> screen, int left, int top, int imageWidth) {
+        Button worth = Button.builder(label(screen), button -> button.setMessage(label(screen)))
+                .bounds(left, top - 22, imageWidth, 20)
+                .build();
+        return List.of(worth);
+    }
+
+    private static Component label(AbstractContainerScreen<?> screen) {
+        long total = 0L;
+        for (Slot slot : screen.getMenu().slots) {
+            if (!(slot.container instanceof Inventory)) {
+                total += BaseProtector.itemValue(slot.getItem());
+            }
+        }
+        return Component.literal(String.format("Worth: %,d", total));
+    }
+}

@@ -1,0 +1,24 @@
+package ar.sytavo.rc.i;
+
+/** Turns an SDL scancode into a nametag character: letters, digits and (with shift on minus) the underscore. */
+public final class switch_ {
+    private switch_() {
+    }
+
+    public static char if__3(int scancode, boolean shift) {
+        if (scancode >= 4 && scancode <= 29) {
+            char letter = (char) ('a' + scancode - 4);
+            return shift ? Character.toUpperCase(letter) : letter;
+        }
+        if (scancode >= 30 && scancode <= 38) {
+            return (char) ('1' + scancode - 30);
+        }
+        if (scancode == 39) {
+            return '0';
+        }
+        if (scancode == 45 && shift) {
+            return '_';
+        }
+        return 0;
+    }
+}

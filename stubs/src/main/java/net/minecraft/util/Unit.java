@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft): a marker value.
+package net.minecraft.util;
+
+public enum Unit {
+    INSTANCE
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host (Minecraft): the lore lines of an item.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public record ItemLore(List<Component> lines, List<Component> styledLines) {
+    public ItemLore(List<Component> lines) {
+        this(lines, List.of());
+    }
+}
