@@ -47,8 +47,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         for (Slot slot : menu.slots) extractor.item(slot.getItem(), leftPos + slot.x, topPos + slot.y);
     }
 
-    /** The menu slot under a point, or null. */
-    public Slot slotAt(double x, double y) {
+    /** The screen point at the centre of a slot. */
+    public int[] slotCenter(Slot slot) {
+        return new int[]{leftPos + slot.x + 8, topPos + slot.y + 8};
+    }
+
+    private Slot slotAt(double x, double y) {
         for (Slot slot : menu.slots) {
             if (x >= leftPos + slot.x && x < leftPos + slot.x + 16 && y >= topPos + slot.y && y < topPos + slot.y + 16) return slot;
         }

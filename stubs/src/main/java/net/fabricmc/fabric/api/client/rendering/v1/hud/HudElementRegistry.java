@@ -16,6 +16,6 @@ public final class HudElementRegistry {
     }
 
     public static Map<Identifier, HudElement> elements() {
-        return Map.copyOf(ELEMENTS);
+        return new LinkedHashMap<>(ELEMENTS);
     }
 }
