@@ -386,14 +386,14 @@ public final class Game implements Function<String, String> {
             Screen screen = mc.gui.screen();
             print("screen: " + describe(screen));
             if (screen == null) return;
+            GuiGraphicsExtractor gfx = new GuiGraphicsExtractor(screen.width, screen.height);
+            screen.extractRenderStateWithTooltipAndSubtitles(gfx, -1, -1, 1.0F);
             for (GuiEventListener child : screen.children()) {
                 if (child instanceof AbstractWidget w) {
                     print(String.format("  widget [%s] at %d,%d size %dx%d%s", w.getMessage().getString(), w.getX(), w.getY(),
                             w.getWidth(), w.getHeight(), w.visible ? "" : " hidden"));
                 }
             }
-            GuiGraphicsExtractor gfx = new GuiGraphicsExtractor(screen.width, screen.height);
-            screen.extractRenderStateWithTooltipAndSubtitles(gfx, -1, -1, 1.0F);
             printOps(gfx, a.more() && a.word().equals("fills"));
         });
         add("press", "press LABEL  - click the visible widget whose label starts with LABEL", (g, a) -> {
