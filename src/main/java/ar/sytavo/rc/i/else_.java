@@ -1,6 +1,7 @@
 package ar.sytavo.rc.i;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -28,6 +29,6 @@ public final class else_ {
                 total += BaseProtector.itemValue(slot.getItem());
             }
         }
-        return Component.literal(String.format("Worth: %,d", total));
+        return Component.literal(String.format(Locale.ROOT, "Worth: %,d", total));
     }
 }
