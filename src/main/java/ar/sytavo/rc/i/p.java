@@ -18,6 +18,9 @@ public final class p {
     }
 
     public static void if__4(Minecraft client) {
+        if (null_.do__2()) {
+            from = null; // a /rtp sent before leaving the last world does not count in this one
+        }
         if (from != null && client.player != null && client.player.position().distanceTo(from) > 64.0) {
             count++;
             last = System.currentTimeMillis();
