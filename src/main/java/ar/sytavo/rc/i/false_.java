@@ -75,20 +75,20 @@ public final class false_ {
         }
     }
 
-    /** Draws the one-pixel outline of a rounded rectangle. */
+    /** Draws the one-pixel outline of a rounded rectangle, along the edge of what if__60 fills. */
     public static void do__20(GuiGraphicsExtractor graphics, int x, int y, int w, int h, int radius, int argb) {
-        graphics.fill(x + radius, y, x + w - radius, y + 1, argb);
-        graphics.fill(x + radius, y + h - 1, x + w - radius, y + h, argb);
+        int top = inset(radius, 0);
+        graphics.fill(x + top, y, x + w - top, y + 1, argb);
+        graphics.fill(x + top, y + h - 1, x + w - top, y + h, argb);
         graphics.fill(x, y + radius, x + 1, y + h - radius, argb);
         graphics.fill(x + w - 1, y + radius, x + w, y + h - radius, argb);
-        for (int row = 0; row < radius; row++) {
+        for (int row = 1; row < radius; row++) {
             int inset = inset(radius, row);
-            int next = row + 1 < radius ? inset(radius, row + 1) : 0;
-            int span = Math.max(1, inset - next);
-            graphics.fill(x + next, y + row, x + next + span, y + row + 1, argb);
-            graphics.fill(x + w - next - span, y + row, x + w - next, y + row + 1, argb);
-            graphics.fill(x + next, y + h - row - 1, x + next + span, y + h - row, argb);
-            graphics.fill(x + w - next - span, y + h - row - 1, x + w - next, y + h - row, argb);
+            int span = Math.max(1, inset(radius, row - 1) - inset);
+            graphics.fill(x + inset, y + row, x + inset + span, y + row + 1, argb);
+            graphics.fill(x + w - inset - span, y + row, x + w - inset, y + row + 1, argb);
+            graphics.fill(x + inset, y + h - row - 1, x + inset + span, y + h - row, argb);
+            graphics.fill(x + w - inset - span, y + h - row - 1, x + w - inset, y + h - row, argb);
         }
     }
 

@@ -68,7 +68,7 @@ public final class final_ {
     }
 
     public static void do__2() {
-        for__2();
+        storage.clear();
     }
 
     public static void new__2() {
