@@ -69,6 +69,7 @@ import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -245,8 +246,10 @@ public final class Game implements Function<String, String> {
     }
 
     public void setBlock(BlockPos pos, BlockState state) {
-        boolean storage = state.getBlock().toString().matches(".*:(chest|trapped_chest|barrel|.*shulker_box)");
-        mc.level.setBlock(pos, state, storage ? new BaseContainerBlockEntity(pos, state) : null);
+        String id = state.getBlock().toString();
+        boolean storage = id.matches(".*:(chest|trapped_chest|barrel|.*shulker_box)");
+        mc.level.setBlock(pos, state, storage ? new BaseContainerBlockEntity(pos, state)
+                : id.equals("minecraft:ender_chest") ? new BlockEntity(pos, state) : null);
     }
 
     public AbstractClientPlayer other(String name) {
