@@ -819,8 +819,8 @@ public final class BaseProtector {
         if (minecraft == null) {
             minecraft = Minecraft.getInstance();
         }
-        // Nothing is written until a home exists.
-        if (minecraft.player == null || !hasHome) {
+        // Nothing is written until a home was set or loaded; a home cleared after that is written as none.
+        if (minecraft.player == null || !hasHome && !loadAttempted) {
             return;
         }
         String dimension = homeDimension.identifier().toString();
