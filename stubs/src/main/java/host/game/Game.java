@@ -429,10 +429,7 @@ public final class Game implements Function<String, String> {
             Component line = Component.literal(a.rest());
             for (ClientReceiveMessageEvents.Chat l : ClientReceiveMessageEvents.CHAT.listeners()) l.onReceiveChatMessage(line, null);
         });
-        add("game", "game TEXT  - the player receives a game (system) message", (g, a) -> {
-            Component line = Component.literal(a.rest());
-            for (ClientReceiveMessageEvents.Game l : ClientReceiveMessageEvents.GAME.listeners()) l.onReceiveGameMessage(line, false);
-        });
+        add("game", "game TEXT  - the player receives a game (system) message", (g, a) -> message(a.rest()));
         add("actionbar", "actionbar TEXT  - the server sets the action-bar line", (g, a) -> {
             Component line = Component.literal(a.rest());
             mc.hud.setOverlayMessage(line, false);
@@ -485,6 +482,12 @@ public final class Game implements Function<String, String> {
             print("voice out: " + java.util.Arrays.toString(audio[0]));
         });
         server.register(this);
+    }
+
+    /** The player receives a game (system) message. */
+    public void message(String text) {
+        Component line = Component.literal(text);
+        for (ClientReceiveMessageEvents.Game l : ClientReceiveMessageEvents.GAME.listeners()) l.onReceiveGameMessage(line, false);
     }
 
     private Entity named(String name) {

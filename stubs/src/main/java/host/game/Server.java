@@ -1,5 +1,5 @@
 // Host stand-in for the game's server: takes the player's commands and chat, and opens the menus of the blocks
-// the player uses (storage blocks, crafting tables).
+// the player uses (storage blocks, crafting tables); its auction house is in AuctionHouse.
 package host.game;
 
 import java.util.ArrayList;
@@ -21,17 +21,25 @@ import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 public final class Server implements ClientPacketListener.Server {
     private final Game game;
     private final List<String> log = new ArrayList<>();
+    private final AuctionHouse auctionHouse;
 
     Server(Game game) {
         this.game = game;
+        this.auctionHouse = new AuctionHouse(game, this);
     }
 
     /** The server's own typed commands. */
     void register(Game game) {
+        auctionHouse.register(game);
     }
 
     /** A world was joined. */
     void joined(ClientLevel level) {
+        auctionHouse.joined(level);
+    }
+
+    void note(String line) {
+        log.add(line);
     }
 
     void drainLog(Game game) {
@@ -42,6 +50,7 @@ public final class Server implements ClientPacketListener.Server {
     @Override
     public void command(String command) {
         log.add("server got command: /" + command);
+        auctionHouse.command(command);
     }
 
     @Override

@@ -1553,7 +1553,7 @@ public final class PickaxeBot {
     private static void handleSell(Minecraft client, long now) {
         Inventory inv = client.player.getInventory();
         ItemStack held = inv.getSelectedItem();
-        if (!isIronPickaxe(held)) {
+        if (!sellSent && !isIronPickaxe(held)) {
             listIndex++;
             step = Step.SELECT;
             stepTicks = 0;
