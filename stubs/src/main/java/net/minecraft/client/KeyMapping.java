@@ -14,24 +14,16 @@ public class KeyMapping {
     }
 
     private final String name;
-    private final Category category;
-    private InputConstants.Key key;
+    private final InputConstants.Key key;
     private int clickCount;
     private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
-        this.category = category;
         this.key = new InputConstants.Key(keyCode);
     }
 
     public String getName() { return name; }
-    public Category getCategory() { return category; }
-
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
-    }
-
     public Component getTranslatedKeyMessage() {
         return Component.literal(key.displayName());
     }

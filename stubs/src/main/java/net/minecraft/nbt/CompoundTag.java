@@ -7,10 +7,6 @@ import java.util.Map;
 public final class CompoundTag {
     private final Map<String, String> values = new LinkedHashMap<>();
 
-    public void putString(String key, String value) {
-        values.put(key, value);
-    }
-
     public boolean isEmpty() {
         return values.isEmpty();
     }

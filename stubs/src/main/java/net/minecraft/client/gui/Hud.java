@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): the in-game HUD's action-bar line.
+// Stand-in for the host (Minecraft): the in-game HUD; the server sets its action-bar line.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
@@ -8,9 +8,5 @@ public class Hud {
 
     public void setOverlayMessage(Component message, boolean animateColor) {
         overlayMessage = message;
-    }
-
-    public Component overlayMessage() {
-        return overlayMessage;
     }
 }

@@ -25,10 +25,6 @@ public class ClientLevel extends Level {
         return out;
     }
 
-    public List<Entity> entitiesForRendering() {
-        return List.copyOf(entities);
-    }
-
     public void addEntity(Entity entity) {
         entities.add(entity);
     }

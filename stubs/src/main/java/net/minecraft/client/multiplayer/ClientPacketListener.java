@@ -24,7 +24,6 @@ public class ClientPacketListener {
 
     private final Server server;
     private int serverViewDistance = -1;
-    public int hurtEvents;
 
     public ClientPacketListener(Server server) {
         this.server = server;
@@ -46,12 +45,8 @@ public class ClientPacketListener {
         serverViewDistance = packet.getRadius();
     }
 
-    public int serverViewDistance() {
-        return serverViewDistance;
-    }
-
     public void handleDamageEvent(ClientboundDamageEventPacket packet) {
-        hurtEvents++;
+        // The hurt animation is not played by the stand-in.
     }
 
     public void handleMovePlayer(ClientboundPlayerPositionPacket packet) {

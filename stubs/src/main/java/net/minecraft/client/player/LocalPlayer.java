@@ -14,7 +14,6 @@ import net.minecraft.world.item.component.SwingAnimation;
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
     public ClientInput input;
-    public int swings;
 
     public LocalPlayer(GameProfile profile, ClientPacketListener connection, ClientInput input) {
         super(profile);
@@ -48,6 +47,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     public void swing(InteractionHand hand, SwingAnimation animation, boolean fromServer) {
-        swings++;
+        // The arm animation is not played by the stand-in.
     }
 }

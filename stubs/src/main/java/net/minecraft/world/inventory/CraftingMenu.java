@@ -89,9 +89,9 @@ public class CraftingMenu extends AbstractContainerMenu {
         if (index == 0) {
             // Crafts as many as the grid and the inventory allow.
             for (ItemStack made = craft(); !made.isEmpty(); made = craft()) {
-                ItemStack copy = made.copy();
-                if (!moveItemStackTo(copy, 10, 46) || !copy.isEmpty()) break;
+                if (!moveItemStackTo(made, 10, 46)) break;
                 consume();
+                if (!made.isEmpty()) break; // what did not fit is lost, as when it falls out of a full inventory
             }
             return ItemStack.EMPTY;
         }

@@ -15,7 +15,6 @@ public final class Blocks {
     }
 
     public static final Block AIR = new Block("air", Shape.AIR);
-    public static final Block SHORT_GRASS = new Block("short_grass", Shape.OPEN);
     public static final Block STONE = full("stone");
     public static final Block DIRT = full("dirt");
     public static final Block GRASS_BLOCK = full("grass_block");
