@@ -25,7 +25,6 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean invisible;
     private Component customName;
-    protected boolean removed;
 
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
@@ -101,7 +100,7 @@ public class Entity {
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
 
-    public boolean isAlive() { return !removed; }
+    public boolean isAlive() { return true; }
 
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { customName = name; }

@@ -14,6 +14,4 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isFallFlying() { return fallFlying; }
     public void setFallFlying(boolean flying) { fallFlying = flying; }
-
-    public void kill() { removed = true; }
 }
