@@ -84,10 +84,12 @@ public final class HudAlerts {
 		
 		hitTimes.entrySet().removeIf(
 			entry -> !recentHitters.contains(entry.getKey()) && now - entry.getValue() > 2500L);
+		recentHitters.clear();
 		
 		if (hitPending && minecraft != null && minecraft.player != null) {
 			if (now - lastPlingTime < PLING_INTERVAL_MS) return;
 			lastPlingTime = now;
+			hitPending = false;
 			minecraft.getSoundManager().play(SimpleSoundInstance.forUI(
 				SoundEvents.NOTE_BLOCK_PLING, 1.55F));
 			

@@ -130,6 +130,22 @@ class HudTest {
         assertEquals("[stashesp:gear] nothing", element(session, "gear"));
     }
 
+    @Test
+    void hitFromAnotherPlayerPlingsOnceAndAgainAfterAPause() {
+        Session session = start(config);
+        session.type("player add Alex 3 64 0");
+        session.type("damage me me");
+        assertEquals(0, plings(session.type("tick 5")));
+        session.type("damage me Alex");
+        assertEquals(1, plings(session.type("tick 60")));
+        session.type("damage me Alex");
+        assertEquals(1, plings(session.type("tick 5")));
+    }
+
+    private static int plings(String out) {
+        return out.split("pling", -1).length - 1;
+    }
+
     static boolean answered() {
         return import_.for__2();
     }
