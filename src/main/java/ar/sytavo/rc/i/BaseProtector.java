@@ -163,6 +163,7 @@ public final class BaseProtector {
         nearbyPlayers.clear();
         highlightBoxes.clear();
         highlightUntil = 0L;
+        loadAttempted = true;
         saveHome(null);
         if (enabled) {
             false_.if__4("Base cleared \u2014 set home again", 2_400L);
@@ -205,6 +206,8 @@ public final class BaseProtector {
         if (minecraft.player == null || minecraft.level == null) {
             return;
         }
+        // A stored home is loaded before the scan, so the new home replaces it.
+        loadHome(minecraft);
         BlockPos origin = minecraft.player.blockPosition();
         // Must run first, because collectNearby, snapshotContainers and updateStats all read the
         // baseBox and baseStats it produces.
@@ -224,7 +227,6 @@ public final class BaseProtector {
         snapshot.clear();
         snapshot.putAll(snapshotContainers(minecraft));
         visitors.clear();
-        loadHome(minecraft);
         updateStats(minecraft);
         saveHome(minecraft);
         false_.if__4("Base scan complete", 2_200L);
@@ -553,10 +555,10 @@ public final class BaseProtector {
         if (!enabled || !import_.try__2() || minecraft.player == null || minecraft.level == null) {
             return;
         }
+        loadHome(minecraft);
         if (!hasHome) {
             return;
         }
-        loadHome(minecraft);
         // Four cases: leaving starts watching, returning compares loot, staying inside keeps
         // marking players known, and being away and watching looks for visitors.
         boolean localInside = isLocalInBase(minecraft);

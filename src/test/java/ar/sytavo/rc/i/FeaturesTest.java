@@ -113,6 +113,39 @@ class FeaturesTest {
         assertEquals("home false, stored false", session.call(FeaturesTest.class, "home"));
     }
 
+    @Test
+    void storedHomeComesBackWhenSwitchedOnUntilASethomeOrRemoveBaseReplacesIt() {
+        Session session = start();
+        press(session, "Remove base");
+        session.type("fill -2 63 -2 2 66 2 minecraft:stone");
+        session.type("fill -1 64 -1 1 65 1 minecraft:air");
+        session.call(FeaturesTest.class, "scan");
+        rejoin(session);
+        assertTrue(((String) session.call(FeaturesTest.class, "switchOn")).contains("slot 2 home 0,64,0 "));
+        rejoin(session);
+        session.call(FeaturesTest.class, "enable");
+        session.type("tp 20 64 0");
+        session.call(FeaturesTest.class, "scan");
+        assertTrue(((String) session.call(FeaturesTest.class, "stored")).contains("slot 2 home 20,64,0 "));
+        rejoin(session);
+        session.type("inventory");
+        session.type("press Remove base");
+        session.type("click 160 130");
+        rejoin(session);
+        assertEquals("home false, stored false", session.call(FeaturesTest.class, "home"));
+    }
+
+    private static void rejoin(Session session) {
+        for (String line : new String[]{"leave", "tick", "join singleplayer", "tick 10"}) session.type(line);
+    }
+
+    /** What BaseProtector.toggle does after its licence check, then its first tick behind the check. */
+    static String switchOn() throws ReflectiveOperationException {
+        enable();
+        run(BaseProtector.class, "loadHome", Minecraft.getInstance());
+        return stored();
+    }
+
     static String scan() throws ReflectiveOperationException {
         run(BaseProtector.class, "scanBase", Minecraft.getInstance(), 2);
         BaseProtector.BaseStats stats = (BaseProtector.BaseStats) field(BaseProtector.class, "baseStats");
