@@ -14,7 +14,7 @@ public final class Main {
     private Main() {
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         Path config = Path.of("run", "config");
         boolean licence = true;
         Path script = null;
@@ -36,6 +36,9 @@ public final class Main {
                 String out = session.type(line.trim());
                 if (!out.isEmpty()) System.out.println(out);
             }
+        } catch (IOException e) {
+            System.err.println("Can't read the session: " + e);
+            System.exit(1);
         }
         System.exit(0);
     }

@@ -33,6 +33,6 @@ public final class do_ {
     }
 
     public static boolean try2() {
-        return !hidden && import_.for__2();
+        return !hidden && import_.for__2() && (!s.do__2() || import_.case__2());
     }
 }

@@ -53,8 +53,12 @@ class LicenceAndModesTest {
         assertFalse(type(session, "key invui", "tick", "join singleplayer", "tick 10").contains("screen:"));
         session.type("key invui");
         assertTrue(session.type("tick").contains("(InventoryButtonsScreen)"));
+        // Vision, pinned and switched on, warns of a player here but not in multiplayer.
+        type(session, "press Vision", "esc", "inventory", "press Vision", "esc", "player add Alex 10 64 0");
+        assertTrue(session.type("tick 6").contains("pling"));
 
-        assertFalse(type(session, "esc", "join multiplayer", "tick", "key invui", "tick 3").contains("screen:"));
+        assertFalse(type(session, "join multiplayer", "tick", "key invui", "tick 3").contains("screen:"));
+        assertFalse(type(session, "player add Alex 10 64 0", "tick 20").contains("pling"));
         // The idle set-up (it resets the RTP count) ran on the first idle tick only.
         session.call(LicenceAndModesTest.class, "setRtpCount");
         session.type("tick 2");
