@@ -368,7 +368,7 @@ public final class Game implements Function<String, String> {
                 if (!p.getInventory().getItem(i).isEmpty()) print("  slot " + i + ": " + p.getInventory().getItem(i));
             }
         });
-        add("player", "player add NAME X Y Z [spectator] [invisible] | move NAME X Y Z | glide NAME DX DY DZ | wear NAME ITEM [name=N] | remove NAME",
+        add("player", "player add NAME X Y Z [spectator] [invisible] | move NAME X Y Z | glide NAME DX DY DZ | wear NAME ITEM [name=N] | name NAME | remove NAME",
                 this::otherPlayer);
         add("key", "key invui|micui|advanced  - press a mod key", (g, a) -> modKey(a.word()).click());
         add("f1", "f1  - toggle the hidden GUI (F1)", (g, a) -> {
@@ -520,8 +520,9 @@ public final class Game implements Function<String, String> {
                 other.setDeltaMovement(new Vec3(a.decimal(), a.decimal(), a.decimal()));
             }
             case "wear" -> other(name).getInventory().setItem(EquipmentSlot.CHEST.inventorySlot(), stack(a));
+            case "name" -> print("name: " + other(name).getDisplayName().getString());
             case "remove" -> mc.level.removeEntity(other(name));
-            default -> throw new IllegalArgumentException("player add|move|glide|wear|remove");
+            default -> throw new IllegalArgumentException("player add|move|glide|wear|name|remove");
         }
     }
 

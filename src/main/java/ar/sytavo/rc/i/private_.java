@@ -1,19 +1,21 @@
 package ar.sytavo.rc.i;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
-/** Shows the nametag as the local player's name on this client, or its own name when none is set. */
+/** Shows the nametag as the local player's name on this client (PlayerNameMixin), or its own name when none is set. */
 public final class private_ {
+    private static Component tag;
+
     private private_() {
     }
 
     public static void for__2() {
-        Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft == null || minecraft.player == null) {
-            return;
-        }
-        String tag = default_.if__4();
-        minecraft.player.setCustomName(tag.isEmpty() ? null : Component.literal(tag));
+        String name = default_.if__4();
+        tag = name.isEmpty() ? null : Component.literal(name);
+    }
+
+    /** The name PlayerNameMixin shows for the local player, null for its own name. */
+    public static Component tag() {
+        return tag;
     }
 }

@@ -1,5 +1,6 @@
 package ar.sytavo.rc.i;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,8 +51,10 @@ class NametagTest {
         assertTrue(session.type("me").startsWith("name: Steve "));
         session.type("type c");
         session.type("press Confirm");
+        session.type("player add Alex 3 64 0");
         session.type("tick");
         assertTrue(session.type("me").startsWith("name: Abc "));
+        assertEquals("name: Alex", session.type("player name Alex"));
         session.type("press Reset");
         assertTrue(session.type("screen").contains("Back to your own name."));
         session.type("tick");

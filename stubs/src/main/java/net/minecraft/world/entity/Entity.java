@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -24,7 +23,6 @@ public class Entity {
     public float yRotO;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean invisible;
-    private Component customName;
 
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
@@ -101,16 +99,4 @@ public class Entity {
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
 
     public boolean isAlive() { return true; }
-
-    public Component getCustomName() { return customName; }
-    public void setCustomName(Component name) { customName = name; }
-
-    public Component getName() {
-        return Component.literal("entity");
-    }
-
-    /** The custom name when one is set, else the entity's own name. */
-    public Component getDisplayName() {
-        return customName != null ? customName : getName();
-    }
 }

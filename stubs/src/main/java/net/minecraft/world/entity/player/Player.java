@@ -30,9 +30,14 @@ public abstract class Player extends LivingEntity {
     public boolean isSpectator() { return spectator; }
     public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
-    @Override
+    /** As in the game, from the profile: a custom name does not change a player's name. */
     public Component getName() {
         return Component.literal(profile.name());
+    }
+
+    /** The name with its team's decoration in the game; the stand-in's players have no team. */
+    public Component getDisplayName() {
+        return getName();
     }
 
     @Override
