@@ -144,19 +144,19 @@ final class AuctionHouse {
 
     private void openSearch(LocalPlayer player, String[] words) {
         Menu menu = new Menu(player.getInventory(), 6);
+        open(player, menu, "Auction House");
         int slot = 0;
         for (Listing listing : listings) {
             if (slot < 54 && matches(listing.item(), words)) menu.put(slot++, shown(listing), () -> openConfirm(player, listing));
         }
-        open(player, menu, "Auction House");
     }
 
     private void openConfirm(LocalPlayer player, Listing listing) {
         Menu menu = new Menu(player.getInventory(), 3);
+        open(player, menu, "Confirm purchase");
         menu.put(11, named(Items.STAINED_GLASS_PANE.lime(), "Confirm"), () -> buy(player, listing));
         menu.put(13, shown(listing), null);
         menu.put(15, named(Items.STAINED_GLASS_PANE.red(), "Cancel"), player::closeContainer);
-        open(player, menu, "Confirm purchase");
     }
 
     private void buy(LocalPlayer player, Listing listing) {
@@ -197,11 +197,11 @@ final class AuctionHouse {
 
     private void openOwn(LocalPlayer player) {
         Menu menu = new Menu(player.getInventory(), 6);
+        open(player, menu, "Your listings");
         int slot = 0;
         for (Listing listing : listings) {
             if (slot < 54 && listing.seller().equals(name(player))) menu.put(slot++, shown(listing), () -> takeBack(player, listing));
         }
-        open(player, menu, "Your listings");
     }
 
     /** The listing comes back to the inventory (what does not fit stays listed). */

@@ -12,9 +12,11 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 
@@ -62,8 +64,10 @@ public final class Server implements ClientPacketListener.Server {
     public InteractionResult useBlock(LocalPlayer player, BlockPos pos) {
         ClientLevel level = game.mc.level;
         if (level.getBlockEntity(pos) instanceof BaseContainerBlockEntity box) {
-            ChestMenu menu = new ChestMenu(player.getInventory(), box, 3);
+            Contents contents = new Contents(box);
+            ChestMenu menu = new ChestMenu(player.getInventory(), contents, 3);
             player.openMenu(menu, new ContainerScreen(menu, player.getInventory(), Component.literal("Chest")));
+            contents.arrived = true;
             return InteractionResult.SUCCESS;
         }
         if (level.getBlockState(pos).is(Blocks.CRAFTING_TABLE)) {
@@ -72,5 +76,30 @@ public final class Server implements ClientPacketListener.Server {
             return InteractionResult.SUCCESS;
         }
         return InteractionResult.PASS;
+    }
+
+    /** The client's view of a container: as in the game, its contents arrive after the screen has opened. */
+    private static final class Contents implements Container {
+        private final Container box;
+        private boolean arrived;
+
+        Contents(Container box) {
+            this.box = box;
+        }
+
+        @Override
+        public int getContainerSize() {
+            return box.getContainerSize();
+        }
+
+        @Override
+        public ItemStack getItem(int slot) {
+            return arrived ? box.getItem(slot) : ItemStack.EMPTY;
+        }
+
+        @Override
+        public void setItem(int slot, ItemStack stack) {
+            box.setItem(slot, stack);
+        }
     }
 }

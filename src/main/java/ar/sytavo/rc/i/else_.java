@@ -3,6 +3,7 @@ package ar.sytavo.rc.i;
 import java.util.List;
 import java.util.Locale;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -10,15 +11,19 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 
-/** The worth widget above a container window: what the container's own slots are worth. */
+/** The worth widget above a container window: what the container's own slots are worth, counted each time it is drawn. */
 public final class else_ {
     private else_() {
     }
 
     public static List<AbstractWidget> if__3(AbstractContainerScreen<?> screen, int left, int top, int imageWidth) {
-        Button worth = Button.builder(label(screen), button -> button.setMessage(label(screen)))
-                .bounds(left, top - 22, imageWidth, 20)
-                .build();
+        Button worth = new Button(left, top - 22, imageWidth, 20, label(screen), button -> button.setMessage(label(screen))) {
+            @Override
+            protected void extractWidgetRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float delta) {
+                setMessage(label(screen));
+                super.extractWidgetRenderState(extractor, mouseX, mouseY, delta);
+            }
+        };
         return List.of(worth);
     }
 

@@ -145,6 +145,8 @@ class InventoryTest {
         assertTrue(chest.contains("[Worth: 2,635,000] at 125,14 size 176x20"), chest);
         assertFalse(chest.contains("#FFC6C6C6"), "vanilla background");
         assertEquals(27 + 36, chest.split("#8A101014", -1).length - 1, "a frame per slot");
+        session.type("slot 0");
+        assertTrue(session.type("screen").contains("[Worth: 2,500,000]"));
         session.type("esc");
         session.type("use 5 64 0");
         assertTrue(session.type("screen").contains("[Worth: 0]"));
