@@ -38,7 +38,7 @@ public final class BaseProtectorScreen extends Screen {
 
     private void drawButton(GuiGraphicsExtractor extractor, int x, int y, String label, int mouseX, int mouseY, int baseColor) {
         boolean hovered = mouseX >= x && mouseX < x + BUTTON_WIDTH && mouseY >= y && mouseY < y + BUTTON_HEIGHT;
-        int color = hovered ? baseColor | 0xFF000000 : baseColor;
+        int color = hovered ? baseColor + 0x00222222 : baseColor;
         false_.if__60(extractor, x, y, BUTTON_WIDTH, BUTTON_HEIGHT, 4, color);
         extractor.centeredText(this.font, label, x + BUTTON_WIDTH / 2, y + 5, 0xFFFFFFFF);
     }

@@ -53,6 +53,7 @@ public final class HudAlerts {
 	
 	public static void playFeedback(String code, boolean enabled) {
 		playClick(enabled ? 1.55F : 0.62F);
+		showText(code, enabled);
 	}
 	
 	public static void playToast(boolean in) {

@@ -981,7 +981,7 @@ public final class PickaxeBot {
         }
         // Look down and use the table under the player every 12 ticks.
         if ((stepTicks - delay) % 12 == 0) {
-            savedPitch = client.player.getXRot();
+            if (stepTicks == delay) savedPitch = client.player.getXRot();
             client.player.setXRot(85.0f);
             BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(0.0, 0.51, 0.0), Direction.UP, pos,
                     false);

@@ -209,6 +209,7 @@ public final class WingRenderer {
                         && speed - state.lastSpeed >= FALL_SPEED_DELTA
                         && now - state.lastDiveTime > MIN_DIVE_INTERVAL_MS) {
                     state.lastDiveTime = now;
+                    state.diveSeed = state.seed;
                     // Snapshot the burst origin at the moment of the dive.
                     state.diveAnchor = playerPos.add(0.0, player.getBbHeight() * 0.55, 0.0);
                 }
@@ -353,13 +354,13 @@ public final class WingRenderer {
         out.add(new Particle(state.diveAnchor,
                 (0.25F + 0.55F * progress) * sizeMul,
                 Math.min(1.0F, alph * 1.35F),
-                state.seed,
+                state.diveSeed,
                 type));
 
-        // Works on a local copy of the seed, so state.seed is left unchanged and every frame of
-        // one burst rebuilds the same directions; the orbs move outward on stable paths instead of
-        // flickering.
-        int s = state.seed;
+        // Works on a local copy of the seed taken at the dive, which the puffs added while gliding
+        // leave unchanged, so every frame of one burst rebuilds the same directions; the orbs move
+        // outward on stable paths instead of flickering.
+        int s = state.diveSeed;
         for (int i = 0; i < BURST_PARTICLES; i++) {
             if (out.size() >= MAX_PARTICLES) return;
             s = s * 1103515245 + 12345;
@@ -557,6 +558,7 @@ public final class WingRenderer {
         Vec3 diveAnchor;
         long lastSeen;
         int seed;
+        int diveSeed;
         WingType wingType;
     }
 

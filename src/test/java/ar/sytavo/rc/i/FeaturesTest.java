@@ -270,6 +270,32 @@ class FeaturesTest {
         session.type("player glide Bob 1 0 0");
         session.type("tick 5");
         assertTrue(session.type("gizmos").contains("triangle fans"));
+        assertEquals("27 orbs, the same after a puff", session.call(FeaturesTest.class, "burstWhileGliding"));
+    }
+
+    /** Bob's dive burst at one moment, gathered before and after his glide adds a puff. */
+    static String burstWhileGliding() throws ReflectiveOperationException {
+        Object state = ((java.util.Map<?, ?>) field(WingRenderer.class, "playerStates")).values().iterator().next();
+        Field dive = state.getClass().getDeclaredField("lastDiveTime");
+        dive.setAccessible(true);
+        long now = dive.getLong(state) + 100;
+        List<Object> before = new ArrayList<>();
+        List<Object> after = new ArrayList<>();
+        run(WingRenderer.class, "collectBurst", before, state, now);
+        run(WingRenderer.class, "addPuff", state, true, net.minecraft.world.phys.Vec3.ZERO, now);
+        run(WingRenderer.class, "collectBurst", after, state, now);
+        return before.size() + " orbs, " + (positions(before).equals(positions(after)) ? "the same" : "moved") + " after a puff";
+    }
+
+    private static String positions(List<Object> particles) throws ReflectiveOperationException {
+        StringBuilder out = new StringBuilder();
+        for (Object particle : particles) {
+            Field field = particle.getClass().getDeclaredField("position");
+            field.setAccessible(true);
+            net.minecraft.world.phys.Vec3 at = (net.minecraft.world.phys.Vec3) field.get(particle);
+            out.append(at.x).append(',').append(at.y).append(',').append(at.z).append(' ');
+        }
+        return out.toString();
     }
 
     @Test
