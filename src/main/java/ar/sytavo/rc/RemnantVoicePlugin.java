@@ -1,7 +1,7 @@
 package ar.sytavo.rc;
 
-import ar.sytavo.rc.i.do_;
-import ar.sytavo.rc.i.v;
+import ar.sytavo.rc.i.Modes;
+import ar.sytavo.rc.i.VoiceChanger;
 
 import de.maxhenkel.voicechat.api.VoicechatPlugin;
 import de.maxhenkel.voicechat.api.events.ClientSoundEvent;
@@ -17,8 +17,8 @@ public final class RemnantVoicePlugin implements VoicechatPlugin {
     @Override
     public void registerEvents(EventRegistration registration) {
         registration.registerEvent(ClientSoundEvent.class, event -> {
-            if (v.if__3() && !do_.do__2()) {
-                event.setRawAudio(v.if__5(event.getRawAudio()));
+            if (VoiceChanger.isEnabled() && !Modes.isHidden()) {
+                event.setRawAudio(VoiceChanger.process(event.getRawAudio()));
             }
         });
     }

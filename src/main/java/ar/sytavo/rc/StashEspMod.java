@@ -1,28 +1,28 @@
 package ar.sytavo.rc;
 
+import ar.sytavo.rc.i.AdvancedScreen;
 import ar.sytavo.rc.i.BaseProtector;
+import ar.sytavo.rc.i.ChatHooks;
 import ar.sytavo.rc.i.ElytraSnipe;
+import ar.sytavo.rc.i.Freecam;
+import ar.sytavo.rc.i.GearHud;
 import ar.sytavo.rc.i.HudAlerts;
-import ar.sytavo.rc.i.const_;
-import ar.sytavo.rc.i.continue_;
-import ar.sytavo.rc.i.d;
-import ar.sytavo.rc.i.do_;
-import ar.sytavo.rc.i.InventoryButtonsScreen;
-import ar.sytavo.rc.i.false_;
-import ar.sytavo.rc.i.final_;
-import ar.sytavo.rc.i.PickaxeBot;
-import ar.sytavo.rc.i.for_;
-import ar.sytavo.rc.i.h;
 import ar.sytavo.rc.i.import_;
-import ar.sytavo.rc.i.n;
-import ar.sytavo.rc.i.StructureLocator;
-import ar.sytavo.rc.i.null_;
-import ar.sytavo.rc.i.p;
-import ar.sytavo.rc.i.VisionTracker;
-import ar.sytavo.rc.i.private_;
+import ar.sytavo.rc.i.InventoryButtonsScreen;
+import ar.sytavo.rc.i.MainHud;
+import ar.sytavo.rc.i.Modes;
+import ar.sytavo.rc.i.NametagDisplay;
+import ar.sytavo.rc.i.PickaxeBot;
+import ar.sytavo.rc.i.ReconnectState;
+import ar.sytavo.rc.i.RtpCounter;
 import ar.sytavo.rc.i.s;
+import ar.sytavo.rc.i.Settings;
+import ar.sytavo.rc.i.StashEsp;
+import ar.sytavo.rc.i.StructureLocator;
+import ar.sytavo.rc.i.ViewDistance;
+import ar.sytavo.rc.i.VisionTracker;
+import ar.sytavo.rc.i.VoiceSwitch;
 import ar.sytavo.rc.i.WingRenderer;
-import ar.sytavo.rc.i.x;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -41,8 +41,8 @@ public class StashEspMod implements ClientModInitializer {
     private static final KeyMapping.Category category = KeyMapping.Category.register(
             Identifier.fromNamespaceAndPath("stashesp", "main"));
 
-    public static boolean containersEnabled = continue_.if__4("containers", true);
-    public static boolean playersEnabled = continue_.if__4("players", true);
+    public static boolean containersEnabled = Settings.get("containers", true);
+    public static boolean playersEnabled = Settings.get("players", true);
 
     /** Open the inventory UI (bind a key). */
     public static KeyMapping invUiKey;
@@ -58,9 +58,9 @@ public class StashEspMod implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        private_.for__2();
+        NametagDisplay.update();
         import_.if__3();
-        h.if__3();
+        ChatHooks.register();
 
         // Keybinds
         invUiKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
@@ -75,29 +75,29 @@ public class StashEspMod implements ClientModInitializer {
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             if (!initialized) {
-                do_.do__3(client);
+                Modes.load(client);
                 initialized = true;
             }
 
             // Advanced panel toggle — handled before the idle check
             while (advancedKey.consumeClick()) {
-                if (do_.if__3() && client.player != null) {
-                    if (client.gui.screen() instanceof for_ existing) {
+                if (Modes.isAdvanced() && client.player != null) {
+                    if (client.gui.screen() instanceof AdvancedScreen existing) {
                         // Close if the advanced screen is already open
                         existing.onClose();
                     } else if (client.gui.screen() == null || client.gui.screen() instanceof InventoryScreen) {
                         // Open from inventory or no screen
-                        client.gui.setScreen(new for_(client.gui.screen()));
+                        client.gui.setScreen(new AdvancedScreen(client.gui.screen()));
                     }
                 }
             }
-            do_.if__5(client);
+            Modes.followHideGui(client);
 
             // effective toggles
-            playersEnabled    = continue_.if__4("players", true) && !ElytraSnipe.isActive() && !PickaxeBot.isRunning() && !do_.do__2();
-            containersEnabled = continue_.if__4("containers", true) && !ElytraSnipe.isActive() && !PickaxeBot.isRunning() && !do_.do__2();
+            playersEnabled    = Settings.get("players", true) && !ElytraSnipe.isActive() && !PickaxeBot.isRunning() && !Modes.isHidden();
+            containersEnabled = Settings.get("containers", true) && !ElytraSnipe.isActive() && !PickaxeBot.isRunning() && !Modes.isHidden();
 
-            private_.for__2();
+            NametagDisplay.update();
             PickaxeBot.tick(client);
             VisionTracker.tick(client);
             StructureLocator.tick(client);
@@ -110,17 +110,17 @@ public class StashEspMod implements ClientModInitializer {
                 // Not ready: swallow the UI keys and set up the idle features once.
                 while (invUiKey.consumeClick()) { /* swallow during idle */ }
                 while (micUiKey.consumeClick()) { }
-                final_.for__2();
+                StashEsp.reset();
                 if (!idleSetupDone) {
-                    d.try__2();
-                    p.try__2();
+                    Freecam.stop();
+                    RtpCounter.reset();
                     VisionTracker.clear();
                     BaseProtector.disable();
                     ElytraSnipe.stop();
                     HudAlerts.clearHits();
                     idleSetupDone = true;
                 }
-                false_.if__3(client);
+                MainHud.tick(client);
                 return;
             }
             idleSetupDone = false;
@@ -128,23 +128,23 @@ public class StashEspMod implements ClientModInitializer {
             HudAlerts.tick(client);
 
             if (!PickaxeBot.isRunning() && !ElytraSnipe.isActive()
-                    && !do_.do__2() && continue_.if__4("freecam", false)
-                    && !d.if__3()
+                    && !Modes.isHidden() && Settings.get("freecam", false)
+                    && !Freecam.isActive()
                     && import_.new__2()
                     && client.player != null) {
-                d.for__2();
+                Freecam.start();
             }
 
             // Runs every 10 game ticks
-            if (!do_.do__2() && client.level != null && client.level.getGameTime() % 10 == 0) {
-                x.new__2();
+            if (!Modes.isHidden() && client.level != null && client.level.getGameTime() % 10 == 0) {
+                VoiceSwitch.sync();
             }
 
             if (PickaxeBot.isRunning()) {
                 WingRenderer.reset();
                 ElytraSnipe.stop();
                 HudAlerts.clearHits();
-                final_.do__2();
+                StashEsp.clear();
             }
 
             while (invUiKey.consumeClick()) {
@@ -152,28 +152,28 @@ public class StashEspMod implements ClientModInitializer {
             }
 
             while (micUiKey.consumeClick()) {
-                x.null__2();
+                VoiceSwitch.toggle();
             }
 
-            if (do_.do__2()) {
-                d.try__2();
+            if (Modes.isHidden()) {
+                Freecam.stop();
                 ElytraSnipe.stop();
-                final_.if__4(client);
-                false_.if__3(client);
+                StashEsp.draw(client);
+                MainHud.tick(client);
                 return;
             }
 
             // Everything below is normal mode only.
-            final_.if__4(client);
-            final_.do__3(client);
+            StashEsp.draw(client);
+            StashEsp.scan(client);
             WingRenderer.render(client);
-            d.if__6(client);
-            p.if__4(client);
-            null_.if__4(client);
+            Freecam.tick(client);
+            RtpCounter.tick(client);
+            ReconnectState.tick(client);
             BaseProtector.tick(client);
             ElytraSnipe.tick(client);
 
-            false_.if__3(client);
+            MainHud.tick(client);
         });
 
         // HUD rendering
@@ -181,15 +181,15 @@ public class StashEspMod implements ClientModInitializer {
                 Identifier.fromNamespaceAndPath("stashesp", "vision11"),
                 (extractGfx, delta) -> VisionTracker.render(extractGfx));
 
-        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("stashesp", "hud"), false_::if__8);
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("stashesp", "hud"), MainHud::render);
 
-        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("stashesp", "gear"), const_::if__3);
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("stashesp", "gear"), GearHud::render);
 
         ClientPlayConnectionEvents.DISCONNECT.register(
             (listener, c) -> {
-                n.if__3();
-                final_.new__2();
-                null_.if__3();
+                ViewDistance.reset();
+                StashEsp.onDisconnect();
+                ReconnectState.onDisconnect();
                 BaseProtector.refresh();
             }
         );

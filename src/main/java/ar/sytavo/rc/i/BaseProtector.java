@@ -93,7 +93,7 @@ public final class BaseProtector {
     private static boolean loadAttempted;
     private static long lastRefresh;
     private static final Map<String, ItemStack> snapshot = new HashMap<>();
-    private static final List<int_.if_> visitors = new ArrayList<>();
+    private static final List<BaseStore.Visitor> visitors = new ArrayList<>();
     private static final List<Alert> alerts = new ArrayList<>();
     private static long alertsUntil;
 
@@ -120,7 +120,7 @@ public final class BaseProtector {
         enabled = true;
         awaitingHome = true;
         hasHome = false;
-        false_.if__4("Base Protector ON", 1_800L);
+        MainHud.show("Base Protector ON", 1_800L);
     }
 
     public static void disable() {
@@ -166,7 +166,7 @@ public final class BaseProtector {
         loadAttempted = true;
         saveHome(null);
         if (enabled) {
-            false_.if__4("Base cleared \u2014 set home again", 2_400L);
+            MainHud.show("Base cleared \u2014 set home again", 2_400L);
         }
     }
 
@@ -229,7 +229,7 @@ public final class BaseProtector {
         visitors.clear();
         updateStats(minecraft);
         saveHome(minecraft);
-        false_.if__4("Base scan complete", 2_200L);
+        MainHud.show("Base scan complete", 2_200L);
     }
 
     // Flood-fills the open space around the origin to find the enclosed base interior.
@@ -626,14 +626,14 @@ public final class BaseProtector {
         if (name == null || name.isBlank()) {
             return;
         }
-        for (int_.if_ visitor : visitors) {
+        for (BaseStore.Visitor visitor : visitors) {
             // Deduplicated by UUID or by case-insensitive name, so a player seen both in chat and
             // in the world is listed once.
-            if (visitor.if__3.equals(uuid) || visitor.do__2.equalsIgnoreCase(name)) {
+            if (visitor.uuid.equals(uuid) || visitor.name.equalsIgnoreCase(name)) {
                 return;
             }
         }
-        visitors.add(new int_.if_(uuid, name, System.currentTimeMillis()));
+        visitors.add(new BaseStore.Visitor(uuid, name, System.currentTimeMillis()));
     }
 
     private static void addChatVisitor(String name) {
@@ -646,21 +646,21 @@ public final class BaseProtector {
 
     private static void buildAlerts(List<ItemStack> lost) {
         alerts.clear();
-        List<int_.if_> intruders = new ArrayList<>(visitors);
+        List<BaseStore.Visitor> intruders = new ArrayList<>(visitors);
         // The earliest visitor is paired with the most valuable loss. With visitors A then B and
         // losses of an elytra and diamonds, A gets the elytra and B the diamonds. Leftover losses
         // go to "Unknown", and leftover visitors get an empty stack.
-        intruders.sort(Comparator.comparingLong(visitor -> visitor.for__2));
+        intruders.sort(Comparator.comparingLong(visitor -> visitor.time));
         lost.sort((left, right) -> Long.compare(itemValue(right), itemValue(left)));
         if (intruders.isEmpty() && lost.isEmpty()) {
             alertsUntil = 0L;
             return;
         }
         int lootIndex = 0;
-        for (int_.if_ visitor : intruders) {
+        for (BaseStore.Visitor visitor : intruders) {
             // Copied so the alert does not share the stack held in the lost list.
             ItemStack stolen = lootIndex < lost.size() ? lost.get(lootIndex++).copy() : ItemStack.EMPTY;
-            alerts.add(new Alert(visitor.do__2, stolen));
+            alerts.add(new Alert(visitor.name, stolen));
         }
         while (lootIndex < lost.size()) {
             alerts.add(new Alert("Unknown", lost.get(lootIndex++).copy()));
@@ -785,34 +785,34 @@ public final class BaseProtector {
             return;
         }
         loadAttempted = true;
-        int_.do_ baseHome = int_.if__4(minecraft.player.getUUID());
-        if (!baseHome.do__2) {
+        BaseStore.Home baseHome = BaseStore.load(minecraft.player.getUUID());
+        if (!baseHome.hasHome) {
             return;
         }
         hasHome = true;
         awaitingHome = false;
         // A stored enabled flag can switch protection on but never off.
-        enabled = baseHome.if__3 || enabled;
-        homeSlot = baseHome.new__2;
-        homePos = new BlockPos(baseHome.int__2, baseHome.try2, baseHome.null__2);
+        enabled = baseHome.enabled || enabled;
+        homeSlot = baseHome.slot;
+        homePos = new BlockPos(baseHome.x, baseHome.y, baseHome.z);
         try {
-            homeDimension = ResourceKey.create(Registries.DIMENSION, Identifier.parse(baseHome.try__2));
+            homeDimension = ResourceKey.create(Registries.DIMENSION, Identifier.parse(baseHome.dimension));
         } catch (Exception ignored) {
             homeDimension = Level.OVERWORLD;
         }
         // The stored box is used only when its maxX exceeds its minX. Otherwise the current box
         // stays.
-        if (baseHome.goto__2 > baseHome.this__2) {
-            baseBox = new AABB(baseHome.this__2, baseHome.else__2, baseHome.case__2,
-                    baseHome.goto__2, baseHome.long__2, baseHome.void__2);
+        if (baseHome.maxX > baseHome.minX) {
+            baseBox = new AABB(baseHome.minX, baseHome.minY, baseHome.minZ,
+                    baseHome.maxX, baseHome.maxY, baseHome.maxZ);
         }
-        if (baseHome.for__2) {
+        if (baseHome.watching) {
             watching = true;
             visitors.clear();
-            visitors.addAll(baseHome.byte__2);
+            visitors.addAll(baseHome.visitors);
             // An in-memory snapshot takes precedence over the stored one.
             if (snapshot.isEmpty()) {
-                snapshot.putAll(baseHome.char__2);
+                snapshot.putAll(baseHome.snapshot);
             }
         }
     }
@@ -826,7 +826,7 @@ public final class BaseProtector {
             return;
         }
         String dimension = homeDimension.identifier().toString();
-        int_.if__3(minecraft.player.getUUID(), enabled, hasHome, watching, homeSlot, dimension,
+        BaseStore.save(minecraft.player.getUUID(), enabled, hasHome, watching, homeSlot, dimension,
                 homePos.getX(), homePos.getY(), homePos.getZ(),
                 baseBox.minX, baseBox.minY, baseBox.minZ, baseBox.maxX, baseBox.maxY, baseBox.maxZ,
                 visitors, snapshot);
@@ -1057,8 +1057,8 @@ public final class BaseProtector {
         int panelHeight = pad * 2 + 14 + alerts.size() * rowHeight;
         int x = screenWidth - panelWidth - 10;
         int y = 10;
-        false_.if__60(graphics, x, y, panelWidth, panelHeight, 4, 0xE0181010);
-        false_.do__20(graphics, x, y, panelWidth, panelHeight, 4, 0xFFFF3333);
+        MainHud.fillRounded(graphics, x, y, panelWidth, panelHeight, 4, 0xE0181010);
+        MainHud.outlineRounded(graphics, x, y, panelWidth, panelHeight, 4, 0xFFFF3333);
         graphics.text(minecraft.font, "Alert! base possible raiders", x + pad, y + pad, 0xFFFF5555);
         int rowY = y + pad + 13;
         for (Alert alert : alerts) {

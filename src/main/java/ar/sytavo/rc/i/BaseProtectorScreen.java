@@ -28,8 +28,8 @@ public final class BaseProtectorScreen extends Screen {
         int panelWidth = 220;
         int panelHeight = 56;
 
-        false_.if__60(extractor, centerX - panelWidth / 2, centerY - panelHeight / 2, panelWidth, panelHeight, 5, 0xE0222222);
-        false_.do__20(extractor, centerX - panelWidth / 2, centerY - panelHeight / 2, panelWidth, panelHeight, 5, 0xFF000000);
+        MainHud.fillRounded(extractor, centerX - panelWidth / 2, centerY - panelHeight / 2, panelWidth, panelHeight, 5, 0xE0222222);
+        MainHud.outlineRounded(extractor, centerX - panelWidth / 2, centerY - panelHeight / 2, panelWidth, panelHeight, 5, 0xFF000000);
         extractor.centeredText(this.font, "Remove base protector?", centerX, centerY - 16, 0xFFFFFFFF);
 
         drawButton(extractor, centerX - BUTTON_WIDTH - 6, centerY + 4, "Confirm", mouseX, mouseY, 0xFFAA3333);
@@ -39,7 +39,7 @@ public final class BaseProtectorScreen extends Screen {
     private void drawButton(GuiGraphicsExtractor extractor, int x, int y, String label, int mouseX, int mouseY, int baseColor) {
         boolean hovered = mouseX >= x && mouseX < x + BUTTON_WIDTH && mouseY >= y && mouseY < y + BUTTON_HEIGHT;
         int color = hovered ? baseColor + 0x00222222 : baseColor;
-        false_.if__60(extractor, x, y, BUTTON_WIDTH, BUTTON_HEIGHT, 4, color);
+        MainHud.fillRounded(extractor, x, y, BUTTON_WIDTH, BUTTON_HEIGHT, 4, color);
         extractor.centeredText(this.font, label, x + BUTTON_WIDTH / 2, y + 5, 0xFFFFFFFF);
     }
 

@@ -46,7 +46,7 @@ public final class ElytraSnipe {
 		active = true;
 		state = State.IDLE;
 		nextAttemptTime = System.currentTimeMillis() + 800L;
-		false_.if__4("Elytra snipe on", 1400L);
+		MainHud.show("Elytra snipe on", 1400L);
 		return true;
 	}
 	
@@ -59,7 +59,7 @@ public final class ElytraSnipe {
 		if (minecraft.player != null) {
 			try { minecraft.player.closeContainer(); } catch (Exception ignored) {}
 		}
-		false_.if__4("Elytra snipe off", 1200L);
+		MainHud.show("Elytra snipe off", 1200L);
 	}
 	
 	public static boolean shouldSuppressScreen(Screen screen) {
@@ -186,7 +186,7 @@ public final class ElytraSnipe {
 					searchDeadline = now + 1500L;
 					state = State.CLOSE;
 					ticksInState = 0;
-					false_.if__4("Elytra " + bestPrice + "$", 2200L);
+					MainHud.show("Elytra " + bestPrice + "$", 2200L);
 				}
 			}
 			

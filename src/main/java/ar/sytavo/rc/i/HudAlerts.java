@@ -94,7 +94,7 @@ public final class HudAlerts {
 			minecraft.getSoundManager().play(SimpleSoundInstance.forUI(
 				SoundEvents.NOTE_BLOCK_PLING, 1.55F));
 			
-			if (minecraft.player.getY() < -30.0 && now - lastRaidTime >= SOUND_COOLDOWN_MS && !d.if__3())
+			if (minecraft.player.getY() < -30.0 && now - lastRaidTime >= SOUND_COOLDOWN_MS && !Freecam.isActive())
 			{
 				raidWarningStart = now;
 				lastRaidTime = now;
@@ -105,7 +105,7 @@ public final class HudAlerts {
 	
 	public static void renderRaidWarning(GuiGraphicsExtractor graphics, Minecraft minecraft, int screenWidth)
 	{
-		if (d.if__3()) { raidWarningStart = 0L; return; }
+		if (Freecam.isActive()) { raidWarningStart = 0L; return; }
 		if (raidWarningStart == 0L) return;
 		
 		long elapsed = System.currentTimeMillis() - raidWarningStart;
@@ -143,7 +143,7 @@ public final class HudAlerts {
 	
 	public static void renderTargetName(GuiGraphicsExtractor graphics, Minecraft minecraft, int screenWidth, int screenHeight)
 	{
-		if (!d.do__2()) return;
+		if (!Freecam.isDetached()) return;
 		if (!(target instanceof Player player)) return;
 		
 		String name = player.getGameProfile().name();
@@ -164,9 +164,9 @@ public final class HudAlerts {
 	private static LivingEntity findTarget(Minecraft minecraft) {
 		if (minecraft.player == null || minecraft.level == null) return null;
 		
-		if (d.do__2()) {
-			Vec3 eye = d.if__7(minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false));
-			Vec3 reach = eye.add(d.this__2().scale(128.0));
+		if (Freecam.isDetached()) {
+			Vec3 eye = Freecam.cameraPosition(minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false));
+			Vec3 reach = eye.add(Freecam.lookVector().scale(128.0));
 			Player best = null;
 			double bestDist = 128.0;
 			for (Player player : minecraft.level.players()) {

@@ -17,8 +17,8 @@ public final class HudOverlay {
         }
 
         long now = System.currentTimeMillis();
-        if (p.if__3()) {
-            int count = p.for__2();
+        if (RtpCounter.isShowing()) {
+            int count = RtpCounter.count();
             if (count > 0) {
                 int x = screenWidth - 48;
                 int y = screenHeight - 40;
@@ -27,7 +27,7 @@ public final class HudOverlay {
             }
         }
 
-        if (d.do__2()) {
+        if (Freecam.isDetached()) {
             float red = 0.5F + 0.5F * Mth.sin((float) (now / 90.0 % (Math.PI * 2.0)));
             float green = 0.01F + 0.01F * (0.5F + 0.5F * Mth.sin((float) (now / 700.0 % (Math.PI * 2.0))));
             int alpha = Math.max(1, Math.round(255.0F * 0.005F));

@@ -17,15 +17,15 @@ public final class InventoryButtonsScreen extends Screen {
     @Override
     protected void init() {
         int centerX = this.width / 2;
-        int rows = (catch_.do__2.size() + 1) / 2;
+        int rows = (InventoryButtons.ENTRIES.size() + 1) / 2;
         int top = Math.max(46, this.height / 2 - rows * 12 - 10);
 
-        for (int i = 0; i < catch_.do__2.size(); i++) {
-            String label = catch_.do__2.get(i).label();
+        for (int i = 0; i < InventoryButtons.ENTRIES.size(); i++) {
+            String label = InventoryButtons.ENTRIES.get(i).label();
             int column = i % 2;
             int row = i / 2;
             this.addRenderableWidget(Button.builder(labelFor(label), button -> {
-                if (!catch_.do__2(label)) {
+                if (!InventoryButtons.togglePin(label)) {
                     this.lastWarningTime = System.currentTimeMillis();
                 }
                 button.setMessage(labelFor(label));
@@ -38,7 +38,7 @@ public final class InventoryButtonsScreen extends Screen {
     }
 
     private static Component labelFor(String label) {
-        return Component.literal(label + "  " + (catch_.if__3(label) ? "ON" : "OFF"));
+        return Component.literal(label + "  " + (InventoryButtons.isPinned(label) ? "ON" : "OFF"));
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class InventoryButtonsScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float delta) {
         super.extractRenderState(extractor, mouseX, mouseY, delta);
         extractor.centeredText(this.font, this.title, this.width / 2, 20, 0xFFFFFFFF);
-        extractor.centeredText(this.font, Component.literal(catch_.if__4() + " of 8 on - they sit down the right of your inventory"), this.width / 2, 32, 0xFF9A9A9A);
+        extractor.centeredText(this.font, Component.literal(InventoryButtons.pinnedCount() + " of 8 on - they sit down the right of your inventory"), this.width / 2, 32, 0xFF9A9A9A);
         if (System.currentTimeMillis() - this.lastWarningTime < 1500) {
             extractor.centeredText(this.font, Component.literal("Eight at a time. Turn one off first."), this.width / 2, 44, 0xFFFF5555);
         }

@@ -17,7 +17,7 @@ public final class NametagScreen extends Screen {
 	public NametagScreen(Screen parent) {
 		super(Component.literal("Nametag"));
 		this.parent = parent;
-		this.input.append(default_.if__4());
+		this.input.append(Nametag.get());
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ public final class NametagScreen extends Screen {
 		int buttonWidth = 81;
 		
 		this.addRenderableWidget(Button.builder(Component.literal("Reset"), button -> {
-			default_.for__2();
+			Nametag.clear();
 			this.input.setLength(0);
 			this.status = "Back to your own name.";
 		}).bounds(left + 4, buttonY, buttonWidth, 20).build());
@@ -42,12 +42,12 @@ public final class NametagScreen extends Screen {
 	}
 	
 	private void confirm() {
-		String name = default_.if__3(this.input.toString());
+		String name = Nametag.clean(this.input.toString());
 		if (name.length() < 3) {
 			this.status = "Three letters at least.";
 			return;
 		}
-		default_.do__3(name);
+		Nametag.set(name);
 		this.status = "You are " + name + " now.";
 	}
 	
@@ -63,7 +63,7 @@ public final class NametagScreen extends Screen {
 			this.confirm();
 			return true;
 		}
-		char ch = switch_.if__3(key, event.hasShiftDown());
+		char ch = NametagKeys.charFor(key, event.hasShiftDown());
 		if (ch != 0 && this.input.length() < 16) {
 			this.input.append(ch);
 			this.status = "";

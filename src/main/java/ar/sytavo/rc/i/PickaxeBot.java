@@ -392,7 +392,7 @@ public final class PickaxeBot {
         hourlyRate = 0L;
         lastRateSample = 0L;
         saveConfig();
-        false_.if__4("Profit reset", 1_600L);
+        MainHud.show("Profit reset", 1_600L);
     }
 
     public static void onChatMessage(Component message) {
@@ -492,7 +492,7 @@ public final class PickaxeBot {
             stepStart = System.currentTimeMillis();
             nextActionAt = stepStart + 800L;
             status = "Bot on";
-            false_.if__4("Pickaxe bot on", 1_800L);
+            MainHud.show("Pickaxe bot on", 1_800L);
             refreshScoreboard(client);
         }
     }
@@ -509,7 +509,7 @@ public final class PickaxeBot {
             return;
         }
         if (client.player == null || client.level == null) {
-            status = null_.do__2() ? "Reconnecting… (Esc cancel)" : "Waiting for world…";
+            status = ReconnectState.isReconnecting() ? "Reconnecting… (Esc cancel)" : "Waiting for world…";
             return;
         }
         if (!client.player.isAlive()) {
@@ -945,7 +945,7 @@ public final class PickaxeBot {
         }
         failCount = 0;
         retryAt = 0L;
-        false_.if__4(currentKind == Kind.IRON ? "Bought 1 iron stack" : "Bought 1 log stack", 1_800L);
+        MainHud.show(currentKind == Kind.IRON ? "Bought 1 iron stack" : "Bought 1 log stack", 1_800L);
         addCost(buyPrice);
         if (currentKind == Kind.IRON) {
             lastIronPrice = buyPrice;
@@ -1443,7 +1443,7 @@ public final class PickaxeBot {
         listPrice = Math.min(cap, Math.max(minimum, price));
         lastPrice = listPrice;
         status = label + listPrice + "$" + (isLicensed() && overCapSales >= 8 ? "  (8 over 12k)" : "");
-        false_.if__4("Selling at " + listPrice + "$", 1_400L);
+        MainHud.show("Selling at " + listPrice + "$", 1_400L);
         closeScreen(client);
         step = Step.CLOSE_GUI;
         stepTicks = 0;
@@ -3331,7 +3331,7 @@ public final class PickaxeBot {
         stepChangedAt = System.currentTimeMillis();
         lastActivity = System.currentTimeMillis();
         status = "Unstuck · " + label;
-        false_.if__4("Unstuck", 1_100L);
+        MainHud.show("Unstuck", 1_100L);
     }
 
     /** Puts a carried stack into the first empty inventory slot. */
@@ -3358,7 +3358,7 @@ public final class PickaxeBot {
         closeScreen(Minecraft.getInstance());
         long wait = Math.min(8_000L, 1_200L * Math.max(failCount, 1));
         retryAt = System.currentTimeMillis() + wait;
-        false_.if__4(reason, 1_800L);
+        MainHud.show(reason, 1_800L);
         clickQueue.clear();
         step = Step.PLAN;
         stepTicks = 0;
@@ -3388,7 +3388,7 @@ public final class PickaxeBot {
             closeScreen(client);
         }
         if (message != null) {
-            false_.if__4(message, 2_000L);
+            MainHud.show(message, 2_000L);
         }
     }
 

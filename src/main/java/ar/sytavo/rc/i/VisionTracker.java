@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3fc;
 
 public final class VisionTracker {
-    private static boolean enabled = continue_.if__4("vision11", false);
+    private static boolean enabled = Settings.get("vision11", false);
     private static final Map<UUID, Long> nearSeen = new HashMap<>();
     private static final Map<UUID, Long> staffSeen = new HashMap<>();
     private static final Map<BlockPos, ChestLabel> chestLabels = new LinkedHashMap<>();
@@ -41,7 +41,7 @@ public final class VisionTracker {
 
     public static void toggle() {
         enabled = !enabled;
-        continue_.do__3("vision11", enabled);
+        Settings.set("vision11", enabled);
     }
 
     public static void clear() {
@@ -53,7 +53,7 @@ public final class VisionTracker {
     }
 
     private static void alert(Minecraft minecraft, String text) {
-        false_.if__4(text, 3500L);
+        MainHud.show(text, 3500L);
         minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.NOTE_BLOCK_PLING, 1.0f));
     }
 
@@ -63,7 +63,7 @@ public final class VisionTracker {
     }
 
     public static void tick(Minecraft minecraft) {
-        if (!enabled || !do_.try2() || minecraft.level == null || minecraft.player == null) {
+        if (!enabled || !Modes.try2() || minecraft.level == null || minecraft.player == null) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -143,7 +143,7 @@ public final class VisionTracker {
 
     public static void render(GuiGraphicsExtractor extractor) {
         Minecraft minecraft = Minecraft.getInstance();
-        if (!enabled || !do_.try2() || minecraft.level == null || minecraft.player == null || minecraft.gui.screen() != null) {
+        if (!enabled || !Modes.try2() || minecraft.level == null || minecraft.player == null || minecraft.gui.screen() != null) {
             return;
         }
         int width = minecraft.getWindow().getGuiScaledWidth();

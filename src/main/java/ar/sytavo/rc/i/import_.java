@@ -91,7 +91,7 @@ public final class import_ {
     }
 
     public static void null__2() {
-        false_.if__4("This needs a licence", 2_000L);
+        MainHud.show("This needs a licence", 2_000L);
     }
 
     public static void try2() {
@@ -113,7 +113,7 @@ public final class import_ {
             Files.writeString(KEY_FILE, key);
         } catch (IOException ignored) {
         }
-        false_.if__4("Licence key saved, checking…", 1_800L);
+        MainHud.show("Licence key saved, checking…", 1_800L);
         ask();
         return true;
     }

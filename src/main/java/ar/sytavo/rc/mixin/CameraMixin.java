@@ -1,6 +1,6 @@
 package ar.sytavo.rc.mixin;
 
-import ar.sytavo.rc.i.d;
+import ar.sytavo.rc.i.Freecam;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
@@ -25,9 +25,9 @@ public abstract class CameraMixin {
     // require = 0: skip this hook rather than fail if update() can't be targeted.
     @Inject(method = "update", at = @At("TAIL"), require = 0)
     private void remnant$cam(DeltaTracker tracker, CallbackInfo ci) {
-        if (!d.if__3()) return;
-        Vec3 p = d.if__7(tracker.getGameTimeDeltaPartialTick(true));
+        if (!Freecam.isActive()) return;
+        Vec3 p = Freecam.cameraPosition(tracker.getGameTimeDeltaPartialTick(true));
         setPosition(p.x, p.y, p.z);
-        setRotation(d.else__2(), d.case__2());
+        setRotation(Freecam.yaw(), Freecam.pitch());
     }
 }

@@ -1,12 +1,12 @@
 package ar.sytavo.rc.mixin;
 
-import ar.sytavo.rc.i.d;
-import ar.sytavo.rc.i.do_;
-import ar.sytavo.rc.i.import_;
-import ar.sytavo.rc.i.HudAlerts;
-import ar.sytavo.rc.i.n;
 import ar.sytavo.rc.i.BaseProtector;
-import ar.sytavo.rc.i.p;
+import ar.sytavo.rc.i.Freecam;
+import ar.sytavo.rc.i.HudAlerts;
+import ar.sytavo.rc.i.import_;
+import ar.sytavo.rc.i.Modes;
+import ar.sytavo.rc.i.RtpCounter;
+import ar.sytavo.rc.i.ViewDistance;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -28,14 +28,14 @@ public class ClientPacketListenerMixin {
     // require = 1: this hook must apply; it tracks the server's view distance.
     @Inject(method = "handleSetChunkCacheRadius", at = @At("TAIL"), require = 1)
     private void remnant$view(ClientboundSetChunkCacheRadiusPacket packet, CallbackInfo ci) {
-        if (do_.do__2()) return;
-        n.if__4(packet.getRadius());
+        if (Modes.isHidden()) return;
+        ViewDistance.set(packet.getRadius());
     }
 
     // require = 0: the PVP clock is best-effort.
     @Inject(method = "handleDamageEvent", at = @At("TAIL"), require = 0)
     private void remnant$pvpClock(ClientboundDamageEventPacket packet, CallbackInfo ci) {
-        if (do_.do__2()) return;
+        if (Modes.isHidden()) return;
         try {
             Minecraft mc = Minecraft.getInstance();
             if (mc.level == null || mc.player == null) return;
@@ -54,7 +54,7 @@ public class ClientPacketListenerMixin {
 
     @Inject(method = "sendCommand", at = @At("HEAD"), cancellable = true)
     private void remnant$onCommand(String cmd, CallbackInfo ci) {
-        if (do_.do__2()) return;
+        if (Modes.isHidden()) return;
         noteRtp(cmd);
         BaseProtector.onCommand(cmd);
         if (import_.if__4(cmd)) ci.cancel();
@@ -62,7 +62,7 @@ public class ClientPacketListenerMixin {
 
     @Inject(method = "sendChat", at = @At("HEAD"), cancellable = true)
     private void remnant$onChatSend(String message, CallbackInfo ci) {
-        if (do_.do__2()) return;
+        if (Modes.isHidden()) return;
         noteRtp(message);
         BaseProtector.onCommand(message);
         if (import_.if__4(message)) ci.cancel();
@@ -71,34 +71,34 @@ public class ClientPacketListenerMixin {
     // Free cam watches server position packets
     @Inject(method = "handleMovePlayer", at = @At("HEAD"))
     private void remnant$beforeMove(ClientboundPlayerPositionPacket packet, CallbackInfo ci) {
-        if (do_.do__2()) return;
-        d.if__5(packet);
+        if (Modes.isHidden()) return;
+        Freecam.beforeMove(packet);
     }
     @Inject(method = "handleMovePlayer", at = @At("TAIL"))
     private void remnant$afterMove(ClientboundPlayerPositionPacket packet, CallbackInfo ci) {
-        if (do_.do__2()) return;
-        d.try2();
+        if (Modes.isHidden()) return;
+        Freecam.afterMove();
     }
 
     @Inject(method = "handleRespawn", at = @At("HEAD"))
     private void remnant$beforeRespawn(ClientboundRespawnPacket packet, CallbackInfo ci) {
-        if (do_.do__2()) return;
-        d.null__2();
+        if (Modes.isHidden()) return;
+        Freecam.rememberBody();
     }
     @Inject(method = "handleRespawn", at = @At("TAIL"))
     private void remnant$afterRespawn(ClientboundRespawnPacket packet, CallbackInfo ci) {
-        if (do_.do__2()) return;
-        d.try2();
+        if (Modes.isHidden()) return;
+        Freecam.afterMove();
     }
 
-    // Notifies p when the first word of the command (without a leading '/') is "rtp".
+    // Notifies RtpCounter when the first word of the command (without a leading '/') is "rtp".
     private static void noteRtp(String cmd) {
         if (cmd == null) return;
         String s = cmd.startsWith("/") ? cmd.substring(1) : cmd;
         int sp = s.indexOf(' ');
         String verb = sp < 0 ? s : s.substring(0, sp);
         if (verb.trim().equalsIgnoreCase("rtp")) {
-            p.int__2();
+            RtpCounter.onRtp();
         }
     }
 }

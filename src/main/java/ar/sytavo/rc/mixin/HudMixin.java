@@ -1,7 +1,7 @@
 package ar.sytavo.rc.mixin;
 
+import ar.sytavo.rc.i.Modes;
 import ar.sytavo.rc.i.PickaxeBot;
-import ar.sytavo.rc.i.do_;
 
 import net.minecraft.network.chat.Component;
 
@@ -19,7 +19,7 @@ public class HudMixin {
 
     @Inject(method = "setOverlayMessage", at = @At("HEAD"), cancellable = true, require = 0)
     private void remnant$actionBar(Component message, boolean animateColor, CallbackInfo ci) {
-        if (do_.do__2()) return;
+        if (Modes.isHidden()) return;
         PickaxeBot.onSystemMessage(message);
     }
 }

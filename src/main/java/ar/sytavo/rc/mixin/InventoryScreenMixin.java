@@ -1,9 +1,9 @@
 package ar.sytavo.rc.mixin;
 
-import ar.sytavo.rc.i.do_;
-import ar.sytavo.rc.i.public_;
-import ar.sytavo.rc.i.static_;
-import ar.sytavo.rc.i.while_;
+import ar.sytavo.rc.i.Modes;
+import ar.sytavo.rc.i.OverlayToggle;
+import ar.sytavo.rc.i.OverlayVisibility;
+import ar.sytavo.rc.i.PinnedButtons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public abstract class InventoryScreenMixin {
 
     @Unique private List<AbstractWidget> remnant$overlays;
     @Unique private AbstractWidget remnant$bookButton;
-    @Unique private static_ remnant$visibility;
+    @Unique private OverlayToggle remnant$visibility;
     @Unique private Button remnant$advanced;
     @Unique private int remnant$left;
     @Unique private int remnant$top;
@@ -55,13 +55,13 @@ public abstract class InventoryScreenMixin {
             }
         }
         // visibility toggle in the bottom-right corner
-        remnant$visibility = new static_(self.width - 22, self.height - 22);
+        remnant$visibility = new OverlayToggle(self.width - 22, self.height - 22);
         ((ScreenWidgetInvoker) self).remnant$addRenderableWidget(remnant$visibility);
         // Advanced settings toggle
         remnant$advanced = Button.builder(
-                        Component.literal(do_.if__3() ? "A+" : "A"),
-                        b -> { do_.null__2();
-                               b.setMessage(Component.literal(do_.if__3() ? "A+" : "A")); })
+                        Component.literal(Modes.isAdvanced() ? "A+" : "A"),
+                        b -> { Modes.toggleAdvanced();
+                               b.setMessage(Component.literal(Modes.isAdvanced() ? "A+" : "A")); })
                 .bounds(self.width - 44, self.height - 22, 18, 18)
                 .build();
         ((ScreenWidgetInvoker) self).remnant$addRenderableWidget(remnant$advanced);
@@ -91,15 +91,15 @@ public abstract class InventoryScreenMixin {
         if (left != remnant$left || top != remnant$top) {
             for (AbstractWidget w : remnant$overlays) invoker.remnant$removeWidget(w);
             remnant$overlays.clear();
-            remnant$overlays.addAll(while_.if__5(
+            remnant$overlays.addAll(PinnedButtons.create(
                     self, left, top, bounds.remnant$imageWidth(), bounds.remnant$imageHeight()));
             for (AbstractWidget w : remnant$overlays) invoker.remnant$addRenderableWidget(w);
             remnant$left = left;
             remnant$top = top;
         }
         if (remnant$bookButton != null) {
-            // Shrink the recipe-book button to 12x12 and move it unless do_/public_ disable the overlays.
-            boolean vanilla = do_.do__2() || public_.if__3() || public_.if__4(self);
+            // Shrink the recipe-book button to 12x12 and move it unless Modes/OverlayVisibility disable the overlays.
+            boolean vanilla = Modes.isHidden() || OverlayVisibility.isHidden() || OverlayVisibility.isRecipeBookOpen(self);
             remnant$bookButton.setSize(vanilla ? 20 : 12, vanilla ? 18 : 12);
             remnant$bookButton.setX(left + (vanilla ? 104 : 79));
             remnant$bookButton.setY(top + (vanilla ? 61 : 46));
@@ -115,14 +115,14 @@ public abstract class InventoryScreenMixin {
         remnant$showOverlays();
     }
 
-    /** Overlays and the advanced button share one visibility; the visibility toggle follows do_ only. */
+    /** Overlays and the advanced button share one visibility; the visibility toggle follows Modes only. */
     @Unique
     private void remnant$showOverlays() {
         if (remnant$overlays == null) return;
-        boolean show = !do_.do__2() && !public_.if__3()
-                && !public_.if__4((InventoryScreen) (Object) this);
+        boolean show = !Modes.isHidden() && !OverlayVisibility.isHidden()
+                && !OverlayVisibility.isRecipeBookOpen((InventoryScreen) (Object) this);
         for (AbstractWidget w : remnant$overlays) w.visible = show;
-        if (remnant$visibility != null) remnant$visibility.visible = !do_.do__2();
+        if (remnant$visibility != null) remnant$visibility.visible = !Modes.isHidden();
         if (remnant$advanced != null) remnant$advanced.visible = show;
     }
 }

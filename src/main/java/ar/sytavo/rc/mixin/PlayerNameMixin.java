@@ -1,6 +1,6 @@
 package ar.sytavo.rc.mixin;
 
-import ar.sytavo.rc.i.private_;
+import ar.sytavo.rc.i.NametagDisplay;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
@@ -17,8 +17,8 @@ public abstract class PlayerNameMixin {
 
     @Inject(method = "getDisplayName", at = @At("HEAD"), cancellable = true)
     private void remnant$nametag(CallbackInfoReturnable<Component> cir) {
-        if (private_.tag() != null && (Object) this == Minecraft.getInstance().player) {
-            cir.setReturnValue(private_.tag());
+        if (NametagDisplay.tag() != null && (Object) this == Minecraft.getInstance().player) {
+            cir.setReturnValue(NametagDisplay.tag());
         }
     }
 }

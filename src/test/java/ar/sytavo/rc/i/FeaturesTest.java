@@ -80,8 +80,8 @@ class FeaturesTest {
     }
 
     static String notices() throws ReflectiveOperationException {
-        List<Object> notices = new ArrayList<>(List.of(field(false_.class, "shown")));
-        notices.addAll((Collection<?>) field(false_.class, "queue"));
+        List<Object> notices = new ArrayList<>(List.of(field(MainHud.class, "shown")));
+        notices.addAll((Collection<?>) field(MainHud.class, "queue"));
         return notices.stream().map(notice -> notice.toString().replaceAll(".*text=(.*), ms.*", "$1")).toList().toString();
     }
 
@@ -162,9 +162,9 @@ class FeaturesTest {
 
     static String stored() {
         BaseProtector.refresh();
-        int_.do_ home = int_.if__4(Minecraft.getInstance().player.getUUID());
-        return (home.do__2 && home.for__2 ? "watched " : "") + home.try__2 + " slot " + home.new__2 + " home " + home.int__2 + "," + home.try2 + "," + home.null__2 + " box " + home.this__2 + ".." + home.goto__2
-                + " visitors " + names(home.byte__2) + " snapshot " + home.char__2;
+        BaseStore.Home home = BaseStore.load(Minecraft.getInstance().player.getUUID());
+        return (home.hasHome && home.watching ? "watched " : "") + home.dimension + " slot " + home.slot + " home " + home.x + "," + home.y + "," + home.z + " box " + home.minX + ".." + home.maxX
+                + " visitors " + names(home.visitors) + " snapshot " + home.snapshot;
     }
 
     static String comeBack() throws ReflectiveOperationException {
@@ -175,11 +175,11 @@ class FeaturesTest {
     }
 
     static String home() {
-        return "home " + BaseProtector.hasHome() + ", stored " + int_.if__4(Minecraft.getInstance().player.getUUID()).do__2;
+        return "home " + BaseProtector.hasHome() + ", stored " + BaseStore.load(Minecraft.getInstance().player.getUUID()).hasHome;
     }
 
     private static String names(List<?> visitors) {
-        return visitors.stream().map(visitor -> ((int_.if_) visitor).do__2).toList().toString();
+        return visitors.stream().map(visitor -> ((BaseStore.Visitor) visitor).name).toList().toString();
     }
 
     @Test

@@ -27,15 +27,15 @@ class FreecamTest {
     }
 
     static void settingOn() {
-        continue_.do__3("freecam", true);
+        Settings.set("freecam", true);
     }
 
     static void settingOff() {
-        continue_.do__3("freecam", false);
+        Settings.set("freecam", false);
     }
 
     static void start() {
-        d.for__2();
+        Freecam.start();
     }
 
     @Test

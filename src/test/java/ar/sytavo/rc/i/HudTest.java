@@ -151,8 +151,8 @@ class HudTest {
     }
 
     static void queueTwoNotices() {
-        false_.if__4("First", 800L);
-        false_.if__4("Second", 1_000L);
+        MainHud.show("First", 800L);
+        MainHud.show("Second", 1_000L);
     }
 
     static String botStatus() {

@@ -38,7 +38,7 @@ class InventoryTest {
         session.type("key invui");
         assertTrue(session.type("tick").contains("\"Inventory buttons\""));
         String screen = session.type("screen");
-        for (catch_.Entry entry : catch_.do__2) assertTrue(screen.contains("[" + entry.label() + "  OFF]"), entry.label());
+        for (InventoryButtons.Entry entry : InventoryButtons.ENTRIES) assertTrue(screen.contains("[" + entry.label() + "  OFF]"), entry.label());
         assertTrue(screen.contains("0 of 8 on"));
         for (String label : new String[]{"Vision", "Base", "Remove", "Elytra", "Pickaxe", "Reset", "Nametag", "Structure"}) {
             session.type("press " + label);
@@ -103,7 +103,7 @@ class InventoryTest {
         session.type("press A");
         assertTrue(session.type("screen").contains("[A+]"));
         session.type("key advanced");
-        assertTrue(session.type("tick").contains("screen: \"Advanced\" (for_)"));
+        assertTrue(session.type("tick").contains("screen: \"Advanced\" (AdvancedScreen)"));
         assertTrue(session.type("screen").contains("press L to close"));
         session.type("press Players");
         session.type("key advanced");
@@ -123,11 +123,11 @@ class InventoryTest {
     }
 
     static String structures() {
-        catch_.Entry structure = catch_.do__2.stream().filter(e -> e.label().equals("Structure")).findFirst().orElseThrow();
+        InventoryButtons.Entry structure = InventoryButtons.ENTRIES.stream().filter(e -> e.label().equals("Structure")).findFirst().orElseThrow();
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < 10; i++) {
             structure.action().accept(null);
-            seen.append(catch_.structure.isEmpty() ? "|" : catch_.structure + " ");
+            seen.append(InventoryButtons.structure.isEmpty() ? "|" : InventoryButtons.structure + " ");
         }
         return seen.toString();
     }

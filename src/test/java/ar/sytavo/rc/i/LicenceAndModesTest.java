@@ -115,7 +115,7 @@ class LicenceAndModesTest {
     }
 
     static Field rtpField(String name) throws ReflectiveOperationException {
-        Field field = p.class.getDeclaredField(name);
+        Field field = RtpCounter.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
@@ -131,7 +131,7 @@ class LicenceAndModesTest {
     }
 
     static String paidFeatures() {
-        return d.if__3() + " " + BaseProtector.isEnabled() + " " + ElytraSnipe.isActive();
+        return Freecam.isActive() + " " + BaseProtector.isEnabled() + " " + ElytraSnipe.isActive();
     }
 
     static String flags() {

@@ -28,7 +28,7 @@ class VoiceTest {
     }
 
     static void switchOn() {
-        v.do__3(true);
+        VoiceChanger.setEnabled(true);
     }
 
     @Test

@@ -67,12 +67,12 @@ class WorldStateTest {
     }
 
     static int viewDistance() throws ReflectiveOperationException {
-        Field field = n.class.getDeclaredField("radius");
+        Field field = ViewDistance.class.getDeclaredField("radius");
         field.setAccessible(true);
         return field.getInt(null);
     }
 
     static boolean reconnecting() {
-        return null_.do__2();
+        return ReconnectState.isReconnecting();
     }
 }

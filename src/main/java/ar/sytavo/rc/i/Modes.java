@@ -3,32 +3,32 @@ package ar.sytavo.rc.i;
 import net.minecraft.client.Minecraft;
 
 /** Modes: advanced (stored), hidden (follows F1) and the normal mode VisionTracker runs in. */
-public final class do_ {
+public final class Modes {
     private static boolean advanced;
     private static boolean hidden;
 
-    private do_() {
+    private Modes() {
     }
 
-    public static void do__3(Minecraft client) {
-        advanced = continue_.if__4("advanced", false);
+    public static void load(Minecraft client) {
+        advanced = Settings.get("advanced", false);
     }
 
-    public static boolean if__3() {
+    public static boolean isAdvanced() {
         return advanced;
     }
 
-    public static void null__2() {
+    public static void toggleAdvanced() {
         advanced = !advanced;
-        continue_.do__3("advanced", advanced);
+        Settings.set("advanced", advanced);
     }
 
-    public static void if__5(Minecraft client) {
+    public static void followHideGui(Minecraft client) {
         hidden = client.options.hideGui;
     }
 
     /** Hidden mode: everything of the mod is off and the game looks vanilla. */
-    public static boolean do__2() {
+    public static boolean isHidden() {
         return hidden;
     }
 

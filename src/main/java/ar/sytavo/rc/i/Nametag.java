@@ -7,18 +7,18 @@ import java.nio.file.Path;
 import net.fabricmc.loader.api.FabricLoader;
 
 /** The nametag: the name this client shows for its player, kept in remnant-nametag.txt. */
-public final class default_ {
+public final class Nametag {
     private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("remnant-nametag.txt");
     private static String name;
 
-    private default_() {
+    private Nametag() {
     }
 
     /** The current nametag, empty when none is set. */
-    public static String if__4() {
+    public static String get() {
         if (name == null) {
             try {
-                name = Files.isRegularFile(FILE) ? if__3(Files.readString(FILE)) : "";
+                name = Files.isRegularFile(FILE) ? clean(Files.readString(FILE)) : "";
             } catch (IOException ignored) {
                 name = "";
             }
@@ -27,13 +27,13 @@ public final class default_ {
     }
 
     /** Keeps letters, digits and the underscore, at most 16 of them. */
-    public static String if__3(String text) {
+    public static String clean(String text) {
         String kept = text.replaceAll("[^A-Za-z0-9_]", "");
         return kept.length() > 16 ? kept.substring(0, 16) : kept;
     }
 
-    public static void do__3(String tag) {
-        name = if__3(tag);
+    public static void set(String tag) {
+        name = clean(tag);
         try {
             Files.createDirectories(FILE.getParent());
             Files.writeString(FILE, name);
@@ -41,7 +41,7 @@ public final class default_ {
         }
     }
 
-    public static void for__2() {
+    public static void clear() {
         name = "";
         try {
             Files.deleteIfExists(FILE);

@@ -10,19 +10,19 @@ import java.util.Properties;
 import net.fabricmc.loader.api.FabricLoader;
 
 /** Boolean settings, kept in remnant.properties in the config folder. */
-public final class continue_ {
+public final class Settings {
     private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("remnant.properties");
     private static Properties values;
 
-    private continue_() {
+    private Settings() {
     }
 
-    public static boolean if__4(String key, boolean def) {
+    public static boolean get(String key, boolean def) {
         String value = load().getProperty(key);
         return value == null ? def : Boolean.parseBoolean(value);
     }
 
-    public static void do__3(String key, boolean value) {
+    public static void set(String key, boolean value) {
         load().setProperty(key, Boolean.toString(value));
         try {
             Files.createDirectories(FILE.getParent());

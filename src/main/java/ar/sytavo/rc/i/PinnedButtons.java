@@ -9,14 +9,14 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 
 /** The pinned inventory buttons, down the right of the inventory window. */
-public final class while_ {
-    private while_() {
+public final class PinnedButtons {
+    private PinnedButtons() {
     }
 
-    public static List<AbstractWidget> if__5(InventoryScreen screen, int left, int top, int imageWidth, int imageHeight) {
+    public static List<AbstractWidget> create(InventoryScreen screen, int left, int top, int imageWidth, int imageHeight) {
         List<AbstractWidget> buttons = new ArrayList<>();
-        for (catch_.Entry entry : catch_.do__2) {
-            if (!catch_.if__3(entry.label())) {
+        for (InventoryButtons.Entry entry : InventoryButtons.ENTRIES) {
+            if (!InventoryButtons.isPinned(entry.label())) {
                 continue;
             }
             buttons.add(Button.builder(Component.literal(entry.label()), button -> entry.action().accept(screen))

@@ -8,7 +8,7 @@ import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.world.phys.Vec3;
 
 /** Freecam: the camera flies on its own while the body stays parked. */
-public final class d {
+public final class Freecam {
     private static boolean active;
     private static Vec3 position = Vec3.ZERO;
     private static Vec3 previous = Vec3.ZERO;
@@ -17,11 +17,11 @@ public final class d {
     private static ClientInput parkedInput;
     private static Vec3 bodyBefore;
 
-    private d() {
+    private Freecam() {
     }
 
     /** Starts at the player's eye and parks the body (empty movement input). */
-    public static void for__2() {
+    public static void start() {
         LocalPlayer player = Minecraft.getInstance().player;
         if (active || player == null) {
             return;
@@ -35,7 +35,7 @@ public final class d {
         active = true;
     }
 
-    public static void try__2() {
+    public static void stop() {
         if (!active) {
             return;
         }
@@ -47,23 +47,23 @@ public final class d {
         parkedInput = null;
     }
 
-    public static boolean if__3() {
+    public static boolean isActive() {
         return active;
     }
 
     /** Active, with the camera more than a block from the body. */
-    public static boolean do__2() {
+    public static boolean isDetached() {
         LocalPlayer player = Minecraft.getInstance().player;
         return active && player != null && position.distanceTo(player.getEyePosition()) > 1.0;
     }
 
     /** One block per tick with the movement keys, along the yaw; turns with the player's rotation. */
-    public static void if__6(Minecraft client) {
+    public static void tick(Minecraft client) {
         if (!active) {
             return;
         }
-        if (!continue_.if__4("freecam", false) || client.player == null) {
-            try__2();
+        if (!Settings.get("freecam", false) || client.player == null) {
+            stop();
             return;
         }
         yaw = client.player.getYRot();
@@ -81,39 +81,39 @@ public final class d {
         }
     }
 
-    public static Vec3 if__7(float partialTick) {
+    public static Vec3 cameraPosition(float partialTick) {
         return previous.add(position.subtract(previous).scale(partialTick));
     }
 
-    public static float else__2() {
+    public static float yaw() {
         return yaw;
     }
 
-    public static float case__2() {
+    public static float pitch() {
         return pitch;
     }
 
-    public static Vec3 this__2() {
+    public static Vec3 lookVector() {
         double y = Math.toRadians(yaw);
         double p = Math.toRadians(pitch);
         return new Vec3(-Math.sin(y) * Math.cos(p), -Math.sin(p), Math.cos(y) * Math.cos(p));
     }
 
-    public static void if__5(ClientboundPlayerPositionPacket packet) {
-        null__2();
+    public static void beforeMove(ClientboundPlayerPositionPacket packet) {
+        rememberBody();
     }
 
     /** Notes where the body is before the server moves it. */
-    public static void null__2() {
+    public static void rememberBody() {
         LocalPlayer player = Minecraft.getInstance().player;
         bodyBefore = player == null ? null : player.position();
     }
 
     /** After the server moved the body: more than 8 blocks stops the freecam. */
-    public static void try2() {
+    public static void afterMove() {
         LocalPlayer player = Minecraft.getInstance().player;
         if (active && bodyBefore != null && player != null && player.position().distanceTo(bodyBefore) > 8.0) {
-            try__2();
+            stop();
         }
         bodyBefore = null;
     }

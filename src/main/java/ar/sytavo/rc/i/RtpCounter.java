@@ -4,21 +4,21 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.phys.Vec3;
 
 /** The RTP counter: a /rtp that lands more than 64 blocks away counts. */
-public final class p {
+public final class RtpCounter {
     private static Vec3 from;
     private static int count;
     private static long last;
 
-    private p() {
+    private RtpCounter() {
     }
 
-    public static void int__2() {
+    public static void onRtp() {
         Minecraft minecraft = Minecraft.getInstance();
         from = minecraft.player == null ? null : minecraft.player.position();
     }
 
-    public static void if__4(Minecraft client) {
-        if (null_.do__2()) {
+    public static void tick(Minecraft client) {
+        if (ReconnectState.isReconnecting()) {
             from = null; // a /rtp sent before leaving the last world does not count in this one
         }
         if (from != null && client.player != null && client.player.position().distanceTo(from) > 64.0) {
@@ -29,15 +29,15 @@ public final class p {
     }
 
     /** A count to show: the last RTP was under a minute ago. */
-    public static boolean if__3() {
+    public static boolean isShowing() {
         return count > 0 && System.currentTimeMillis() - last < 60_000L;
     }
 
-    public static int for__2() {
+    public static int count() {
         return count;
     }
 
-    public static void try__2() {
+    public static void reset() {
         count = 0;
         from = null;
         last = 0L;

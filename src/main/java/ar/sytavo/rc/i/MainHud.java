@@ -8,7 +8,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.phys.Vec3;
 
 /** Notices (one at a time, each for its time), rounded panels, and the main HUD element. */
-public final class false_ {
+public final class MainHud {
     private record Notice(String text, long ms) {
     }
 
@@ -16,14 +16,14 @@ public final class false_ {
     private static Notice shown;
     private static long shownUntil;
 
-    private false_() {
+    private MainHud() {
     }
 
-    public static void if__4(String text, long ms) {
+    public static void show(String text, long ms) {
         queue.addLast(new Notice(text, ms));
     }
 
-    public static void if__3(Minecraft client) {
+    public static void tick(Minecraft client) {
         long now = System.currentTimeMillis();
         if (shown != null && now < shownUntil) {
             return;
@@ -32,8 +32,8 @@ public final class false_ {
         shownUntil = shown == null ? 0L : now + shown.ms();
     }
 
-    public static void if__8(GuiGraphicsExtractor graphics, DeltaTracker delta) {
-        if (do_.do__2()) {
+    public static void render(GuiGraphicsExtractor graphics, DeltaTracker delta) {
+        if (Modes.isHidden()) {
             return;
         }
         Minecraft minecraft = Minecraft.getInstance();
@@ -42,8 +42,8 @@ public final class false_ {
         if (shown != null && System.currentTimeMillis() < shownUntil) {
             int noticeWidth = minecraft.font.width(shown.text()) + 16;
             int y = height / 4;
-            if__60(graphics, (width - noticeWidth) / 2, y, noticeWidth, 20, 5, 0xC0101014);
-            do__20(graphics, (width - noticeWidth) / 2, y, noticeWidth, 20, 5, 0x66FFFFFF);
+            fillRounded(graphics, (width - noticeWidth) / 2, y, noticeWidth, 20, 5, 0xC0101014);
+            outlineRounded(graphics, (width - noticeWidth) / 2, y, noticeWidth, 20, 5, 0x66FFFFFF);
             graphics.centeredText(minecraft.font, shown.text(), width / 2, y + 6, 0xFFFFFFFF);
         }
         HudOverlay.render(graphics, minecraft, width, height);
@@ -61,12 +61,12 @@ public final class false_ {
         Vec3 target = StructureLocator.getTarget();
         if (target != null && minecraft.player != null) {
             int distance = (int) Math.round(minecraft.player.position().distanceTo(target));
-            graphics.text(minecraft.font, catch_.structure + "  " + distance + "m", 4, 4, 0xFF8AD6FF, true);
+            graphics.text(minecraft.font, InventoryButtons.structure + "  " + distance + "m", 4, 4, 0xFF8AD6FF, true);
         }
     }
 
     /** Fills a rectangle with rounded corners. */
-    public static void if__60(GuiGraphicsExtractor graphics, int x, int y, int w, int h, int radius, int argb) {
+    public static void fillRounded(GuiGraphicsExtractor graphics, int x, int y, int w, int h, int radius, int argb) {
         graphics.fill(x, y + radius, x + w, y + h - radius, argb);
         for (int row = 0; row < radius; row++) {
             int inset = inset(radius, row);
@@ -75,8 +75,8 @@ public final class false_ {
         }
     }
 
-    /** Draws the one-pixel outline of a rounded rectangle, along the edge of what if__60 fills. */
-    public static void do__20(GuiGraphicsExtractor graphics, int x, int y, int w, int h, int radius, int argb) {
+    /** Draws the one-pixel outline of a rounded rectangle, along the edge of what fillRounded fills. */
+    public static void outlineRounded(GuiGraphicsExtractor graphics, int x, int y, int w, int h, int radius, int argb) {
         int top = inset(radius, 0);
         graphics.fill(x + top, y, x + w - top, y + 1, argb);
         graphics.fill(x + top, y + h - 1, x + w - top, y + h, argb);

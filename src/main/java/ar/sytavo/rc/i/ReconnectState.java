@@ -3,23 +3,23 @@ package ar.sytavo.rc.i;
 import net.minecraft.client.Minecraft;
 
 /** True between a disconnect and the next world. */
-public final class null_ {
+public final class ReconnectState {
     private static boolean left;
 
-    private null_() {
+    private ReconnectState() {
     }
 
-    public static void if__3() {
+    public static void onDisconnect() {
         left = true;
     }
 
-    public static void if__4(Minecraft client) {
+    public static void tick(Minecraft client) {
         if (client.level != null) {
             left = false;
         }
     }
 
-    public static boolean do__2() {
+    public static boolean isReconnecting() {
         return left;
     }
 }

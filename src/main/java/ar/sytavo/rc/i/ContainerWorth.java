@@ -12,11 +12,11 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 
 /** The worth widget above a container window: what the container's own slots are worth, counted each time it is drawn. */
-public final class else_ {
-    private else_() {
+public final class ContainerWorth {
+    private ContainerWorth() {
     }
 
-    public static List<AbstractWidget> if__3(AbstractContainerScreen<?> screen, int left, int top, int imageWidth) {
+    public static List<AbstractWidget> createWidgets(AbstractContainerScreen<?> screen, int left, int top, int imageWidth) {
         Button worth = new Button(left, top - 22, imageWidth, 20, label(screen), button -> button.setMessage(label(screen))) {
             @Override
             protected void extractWidgetRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float delta) {

@@ -7,13 +7,13 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.world.inventory.Slot;
 
 /** The glass background of container screens, with a frame per slot. */
-public final class float_ {
-    private float_() {
+public final class GlassBackground {
+    private GlassBackground() {
     }
 
     /** Draws the glass panel; false in hidden mode, so the vanilla background stays. */
-    public static boolean if__3(AbstractContainerScreen<?> screen, GuiGraphicsExtractor extractor) {
-        if (do_.do__2()) {
+    public static boolean draw(AbstractContainerScreen<?> screen, GuiGraphicsExtractor extractor) {
+        if (Modes.isHidden()) {
             return false;
         }
         ContainerBoundsAccessor bounds = (ContainerBoundsAccessor) screen;

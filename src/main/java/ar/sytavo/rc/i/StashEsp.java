@@ -15,16 +15,16 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 
 /** The stash ESP: boxes round the storage blocks of the loaded chunks nearby, and round other players. */
-public final class final_ {
+public final class StashEsp {
     private static final int RADIUS_CHUNKS = 8;
     private static final List<BlockPos> storage = new ArrayList<>();
     private static int ticks;
 
-    private final_() {
+    private StashEsp() {
     }
 
     /** Lists the storage blocks every 20 ticks. */
-    public static void do__3(Minecraft client) {
+    public static void scan(Minecraft client) {
         if (client.level == null || client.player == null || ticks++ % 20 != 0) {
             return;
         }
@@ -43,7 +43,7 @@ public final class final_ {
     }
 
     /** Draws the boxes for this tick. */
-    public static void if__4(Minecraft client) {
+    public static void draw(Minecraft client) {
         if (client.level == null || client.player == null) {
             return;
         }
@@ -62,16 +62,16 @@ public final class final_ {
         BaseProtector.drawHighlights(client);
     }
 
-    public static void for__2() {
+    public static void reset() {
         storage.clear();
         ticks = 0;
     }
 
-    public static void do__2() {
+    public static void clear() {
         storage.clear();
     }
 
-    public static void new__2() {
-        for__2();
+    public static void onDisconnect() {
+        reset();
     }
 }

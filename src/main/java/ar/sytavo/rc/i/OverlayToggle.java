@@ -6,14 +6,14 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 /** The 20x20 toggle that shows or hides the inventory overlays. */
-public final class static_ extends AbstractWidget {
-    public static_(int x, int y) {
+public final class OverlayToggle extends AbstractWidget {
+    public OverlayToggle(int x, int y) {
         super(x, y, 20, 20, Component.literal("Overlays"));
     }
 
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float delta) {
-        if (public_.if__3()) {
+        if (OverlayVisibility.isHidden()) {
             IconDraw.drawCrossIcon(extractor, getX() + 3, getY() + 4);
         } else {
             IconDraw.drawChestIcon(extractor, getX() + 3, getY() + 4);
@@ -22,6 +22,6 @@ public final class static_ extends AbstractWidget {
 
     @Override
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
-        continue_.do__3("overlays", public_.if__3());
+        Settings.set("overlays", OverlayVisibility.isHidden());
     }
 }

@@ -7,7 +7,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 
 /** The inventory buttons: every feature the player can switch, and which of them are pinned (eight at most). */
-public final class catch_ {
+public final class InventoryButtons {
     /** One button: its label and what it does on the screen it is pressed on. */
     public record Entry(String label, Consumer<Screen> action) {
     }
@@ -18,7 +18,7 @@ public final class catch_ {
     /** The structure StructureLocator looks for, empty when off. */
     static String structure = "";
 
-    public static final List<Entry> do__2 = List.of(
+    public static final List<Entry> ENTRIES = List.of(
             new Entry("Vision", screen -> VisionTracker.toggle()),
             new Entry("Base Protector", screen -> BaseProtector.toggle()),
             new Entry("Remove base", screen -> Minecraft.getInstance().gui.setScreen(new BaseProtectorScreen())),
@@ -30,9 +30,9 @@ public final class catch_ {
             new Entry("Containers", screen -> flip("containers", true, "Containers")),
             new Entry("Players", screen -> flip("players", true, "Players")),
             new Entry("Freecam", screen -> flip("freecam", false, "Freecam")),
-            new Entry("Voice", screen -> x.null__2()));
+            new Entry("Voice", screen -> VoiceSwitch.toggle()));
 
-    private catch_() {
+    private InventoryButtons() {
     }
 
     private static void nextStructure() {
@@ -43,33 +43,33 @@ public final class catch_ {
         next = structure.isEmpty() ? 0 : next + 1;
         structure = next < STRUCTURES.length ? STRUCTURES[next] : "";
         StructureLocator.setTarget(structure);
-        false_.if__4(structure.isEmpty() ? "Structure off" : "Structure: " + structure, 1_400L);
+        MainHud.show(structure.isEmpty() ? "Structure off" : "Structure: " + structure, 1_400L);
     }
 
     private static void flip(String key, boolean def, String name) {
-        boolean on = !continue_.if__4(key, def);
-        continue_.do__3(key, on);
-        false_.if__4(name + (on ? " on" : " off"), 1_400L);
+        boolean on = !Settings.get(key, def);
+        Settings.set(key, on);
+        MainHud.show(name + (on ? " on" : " off"), 1_400L);
     }
 
     /** Pins or unpins an entry; false when a ninth would be pinned. */
-    public static boolean do__2(String label) {
-        boolean pinned = if__3(label);
-        if (!pinned && if__4() >= 8) {
+    public static boolean togglePin(String label) {
+        boolean pinned = isPinned(label);
+        if (!pinned && pinnedCount() >= 8) {
             return false;
         }
-        continue_.do__3("pin." + label, !pinned);
+        Settings.set("pin." + label, !pinned);
         return true;
     }
 
-    public static boolean if__3(String label) {
-        return continue_.if__4("pin." + label, false);
+    public static boolean isPinned(String label) {
+        return Settings.get("pin." + label, false);
     }
 
-    public static int if__4() {
+    public static int pinnedCount() {
         int count = 0;
-        for (Entry entry : do__2) {
-            if (if__3(entry.label())) {
+        for (Entry entry : ENTRIES) {
+            if (isPinned(entry.label())) {
                 count++;
             }
         }

@@ -8,20 +8,20 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /** The advanced panel: every inventory button at once. The advanced key closes it back to its parent. */
-public final class for_ extends Screen {
+public final class AdvancedScreen extends Screen {
     private final Screen parent;
 
-    public for_(Screen parent) {
+    public AdvancedScreen(Screen parent) {
         super(Component.literal("Advanced"));
         this.parent = parent;
     }
 
     @Override
     protected void init() {
-        int rows = (catch_.do__2.size() + 1) / 2;
+        int rows = (InventoryButtons.ENTRIES.size() + 1) / 2;
         int top = Math.max(40, this.height / 2 - rows * 11);
-        for (int i = 0; i < catch_.do__2.size(); i++) {
-            catch_.Entry entry = catch_.do__2.get(i);
+        for (int i = 0; i < InventoryButtons.ENTRIES.size(); i++) {
+            InventoryButtons.Entry entry = InventoryButtons.ENTRIES.get(i);
             this.addRenderableWidget(Button.builder(Component.literal(entry.label()), button -> entry.action().accept(this))
                     .bounds(this.width / 2 - 150 + i % 2 * 152, top + i / 2 * 22, 148, 20).build());
         }
@@ -34,8 +34,8 @@ public final class for_ extends Screen {
         int panelHeight = Math.min(220, this.height - 20);
         int left = (this.width - panelWidth) / 2;
         int top = (this.height - panelHeight) / 2;
-        false_.if__60(extractor, left, top, panelWidth, panelHeight, 4, 0x8A1A1A20);
-        false_.do__20(extractor, left, top, panelWidth, panelHeight, 4, 0x66FFFFFF);
+        MainHud.fillRounded(extractor, left, top, panelWidth, panelHeight, 4, 0x8A1A1A20);
+        MainHud.outlineRounded(extractor, left, top, panelWidth, panelHeight, 4, 0x66FFFFFF);
     }
 
     @Override

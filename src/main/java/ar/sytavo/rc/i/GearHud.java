@@ -7,16 +7,16 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
 /** The gear HUD element: worn armour and the held item, each with its remaining durability. */
-public final class const_ {
+public final class GearHud {
     private static final EquipmentSlot[] SLOTS = {
             EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET, EquipmentSlot.MAINHAND};
 
-    private const_() {
+    private GearHud() {
     }
 
-    public static void if__3(GuiGraphicsExtractor graphics, DeltaTracker delta) {
+    public static void render(GuiGraphicsExtractor graphics, DeltaTracker delta) {
         Minecraft minecraft = Minecraft.getInstance();
-        if (do_.do__2() || minecraft.player == null) {
+        if (Modes.isHidden() || minecraft.player == null) {
             return;
         }
         int x = 4;

@@ -21,91 +21,91 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /** Base Protector's store: one JSON file per player UUID in the config folder. */
-public final class int_ {
-    private int_() {
+public final class BaseStore {
+    private BaseStore() {
     }
 
     /** A visitor seen in the base. */
-    public static final class if_ {
-        public final UUID if__3;
-        public final String do__2;
-        public final long for__2;
+    public static final class Visitor {
+        public final UUID uuid;
+        public final String name;
+        public final long time;
 
-        public if_(UUID uuid, String name, long time) {
-            this.if__3 = uuid;
-            this.do__2 = name;
-            this.for__2 = time;
+        public Visitor(UUID uuid, String name, long time) {
+            this.uuid = uuid;
+            this.name = name;
+            this.time = time;
         }
     }
 
-    /** A loaded home; do__2 is false when none is stored. */
-    public static final class do_ {
-        public boolean do__2;
-        public boolean if__3;
-        public boolean for__2;
-        public int new__2;
-        public int int__2;
-        public int try2;
-        public int null__2;
-        public String try__2 = "minecraft:overworld";
-        public double this__2;
-        public double else__2;
-        public double case__2;
-        public double goto__2;
-        public double long__2;
-        public double void__2;
-        public final List<if_> byte__2 = new ArrayList<>();
-        public final Map<String, ItemStack> char__2 = new HashMap<>();
+    /** A loaded home; hasHome is false when none is stored. */
+    public static final class Home {
+        public boolean hasHome;
+        public boolean enabled;
+        public boolean watching;
+        public int slot;
+        public int x;
+        public int y;
+        public int z;
+        public String dimension = "minecraft:overworld";
+        public double minX;
+        public double minY;
+        public double minZ;
+        public double maxX;
+        public double maxY;
+        public double maxZ;
+        public final List<Visitor> visitors = new ArrayList<>();
+        public final Map<String, ItemStack> snapshot = new HashMap<>();
     }
 
     private static Path file(UUID uuid) {
         return FabricLoader.getInstance().getConfigDir().resolve("remnant-base-" + uuid + ".json");
     }
 
-    public static do_ if__4(UUID uuid) {
-        do_ home = new do_();
+    public static Home load(UUID uuid) {
+        Home home = new Home();
         try {
             Path path = file(uuid);
             if (!Files.isRegularFile(path)) {
                 return home;
             }
             JsonObject json = JsonParser.parseString(Files.readString(path)).getAsJsonObject();
-            home.if__3 = json.get("enabled").getAsBoolean();
-            home.do__2 = json.get("hasHome").getAsBoolean();
-            home.for__2 = json.get("watching").getAsBoolean();
-            home.new__2 = json.get("slot").getAsInt();
-            home.try__2 = json.get("dimension").getAsString();
-            home.int__2 = json.get("x").getAsInt();
-            home.try2 = json.get("y").getAsInt();
-            home.null__2 = json.get("z").getAsInt();
+            home.enabled = json.get("enabled").getAsBoolean();
+            home.hasHome = json.get("hasHome").getAsBoolean();
+            home.watching = json.get("watching").getAsBoolean();
+            home.slot = json.get("slot").getAsInt();
+            home.dimension = json.get("dimension").getAsString();
+            home.x = json.get("x").getAsInt();
+            home.y = json.get("y").getAsInt();
+            home.z = json.get("z").getAsInt();
             JsonArray box = json.getAsJsonArray("box");
-            home.this__2 = box.get(0).getAsDouble();
-            home.else__2 = box.get(1).getAsDouble();
-            home.case__2 = box.get(2).getAsDouble();
-            home.goto__2 = box.get(3).getAsDouble();
-            home.long__2 = box.get(4).getAsDouble();
-            home.void__2 = box.get(5).getAsDouble();
+            home.minX = box.get(0).getAsDouble();
+            home.minY = box.get(1).getAsDouble();
+            home.minZ = box.get(2).getAsDouble();
+            home.maxX = box.get(3).getAsDouble();
+            home.maxY = box.get(4).getAsDouble();
+            home.maxZ = box.get(5).getAsDouble();
             for (JsonElement element : json.getAsJsonArray("visitors")) {
                 JsonObject visitor = element.getAsJsonObject();
-                home.byte__2.add(new if_(UUID.fromString(visitor.get("uuid").getAsString()),
+                home.visitors.add(new Visitor(UUID.fromString(visitor.get("uuid").getAsString()),
                         visitor.get("name").getAsString(), visitor.get("time").getAsLong()));
             }
             for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject("snapshot").entrySet()) {
                 JsonObject stack = entry.getValue().getAsJsonObject();
                 Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(stack.get("id").getAsString()));
                 if (item != null) {
-                    home.char__2.put(entry.getKey(), new ItemStack(item, stack.get("count").getAsInt()));
+                    home.snapshot.put(entry.getKey(), new ItemStack(item, stack.get("count").getAsInt()));
                 }
             }
         } catch (IOException | RuntimeException e) {
-            return new do_();
+            return new Home();
         }
         return home;
     }
 
-    public static void if__3(UUID uuid, boolean enabled, boolean hasHome, boolean watching, int slot, String dimension,
-                             int x, int y, int z, double minX, double minY, double minZ,
-                             double maxX, double maxY, double maxZ, List<if_> visitors, Map<String, ItemStack> snapshot) {
+    public static void save(UUID uuid, boolean enabled, boolean hasHome, boolean watching, int slot, String dimension,
+                            int x, int y, int z, double minX, double minY, double minZ,
+                            double maxX, double maxY, double maxZ, List<Visitor> visitors, Map<String, ItemStack> snapshot) {
         JsonObject json = new JsonObject();
         json.addProperty("enabled", enabled);
         json.addProperty("hasHome", hasHome);
@@ -121,11 +121,11 @@ public final class int_ {
         }
         json.add("box", box);
         JsonArray visitorArray = new JsonArray();
-        for (if_ visitor : visitors) {
+        for (Visitor visitor : visitors) {
             JsonObject entry = new JsonObject();
-            entry.addProperty("uuid", visitor.if__3.toString());
-            entry.addProperty("name", visitor.do__2);
-            entry.addProperty("time", visitor.for__2);
+            entry.addProperty("uuid", visitor.uuid.toString());
+            entry.addProperty("name", visitor.name);
+            entry.addProperty("time", visitor.time);
             visitorArray.add(entry);
         }
         json.add("visitors", visitorArray);

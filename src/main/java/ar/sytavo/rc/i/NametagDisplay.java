@@ -3,14 +3,14 @@ package ar.sytavo.rc.i;
 import net.minecraft.network.chat.Component;
 
 /** Shows the nametag as the local player's name on this client (PlayerNameMixin), or its own name when none is set. */
-public final class private_ {
+public final class NametagDisplay {
     private static Component tag;
 
-    private private_() {
+    private NametagDisplay() {
     }
 
-    public static void for__2() {
-        String name = default_.if__4();
+    public static void update() {
+        String name = Nametag.get();
         tag = name.isEmpty() ? null : Component.literal(name);
     }
 

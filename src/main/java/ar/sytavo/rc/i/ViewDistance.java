@@ -1,17 +1,17 @@
 package ar.sytavo.rc.i;
 
 /** The server's view distance, forgotten on disconnect. */
-public final class n {
+public final class ViewDistance {
     private static int radius = -1;
 
-    private n() {
+    private ViewDistance() {
     }
 
-    public static void if__4(int serverRadius) {
+    public static void set(int serverRadius) {
         radius = serverRadius;
     }
 
-    public static void if__3() {
+    public static void reset() {
         radius = -1;
     }
 }

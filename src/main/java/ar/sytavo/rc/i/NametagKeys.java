@@ -1,11 +1,11 @@
 package ar.sytavo.rc.i;
 
 /** Turns an SDL scancode into a nametag character: letters, digits and (with shift on minus) the underscore. */
-public final class switch_ {
-    private switch_() {
+public final class NametagKeys {
+    private NametagKeys() {
     }
 
-    public static char if__3(int scancode, boolean shift) {
+    public static char charFor(int scancode, boolean shift) {
         if (scancode >= 4 && scancode <= 29) {
             char letter = (char) ('a' + scancode - 4);
             return shift ? Character.toUpperCase(letter) : letter;
