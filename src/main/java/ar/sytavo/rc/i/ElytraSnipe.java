@@ -25,7 +25,7 @@ public final class ElytraSnipe {
 	private static State state = State.IDLE;
 	private static long nextAttemptTime;
 	private static long stateStartTime;
-	private static long searchDeadline;
+	private static long suppressScreensUntil;
 	private static int clickSlotIndex = -1;
 	private static int bestPrice;
 	private static int containerId = -1;
@@ -53,7 +53,7 @@ public final class ElytraSnipe {
 	public static void stop() {
 		if (!active) return;
 		active = false;
-		searchDeadline = 0L;
+		suppressScreensUntil = 0L;
 		state = State.IDLE;
 		Minecraft minecraft = Minecraft.getInstance();
 		if (minecraft.player != null) {
@@ -70,7 +70,7 @@ public final class ElytraSnipe {
 			reset();
 			return false;
 		}
-		if (System.currentTimeMillis() > searchDeadline) return false;
+		if (System.currentTimeMillis() > suppressScreensUntil) return false;
 		return screen instanceof AbstractContainerScreen<?>;
 	}
 	
@@ -107,7 +107,7 @@ public final class ElytraSnipe {
 					return;
 				}
 				
-				searchDeadline = now + 5000L;
+				suppressScreensUntil = now + 5000L;
 				state = State.WAIT;
 				stateStartTime = now;
 				ticksInState = 0;
@@ -155,7 +155,7 @@ public final class ElytraSnipe {
 				
 				clickSlot(minecraft, menu, clickSlotIndex);
 				clicked = true;
-				searchDeadline = now + 4000L;
+				suppressScreensUntil = now + 4000L;
 				
 				state = State.CONFIRM;
 				ticksInState = 0;
@@ -183,7 +183,7 @@ public final class ElytraSnipe {
 				confirmClicks++;
 				
 				if (clicks > 0 || confirmClicks >= 3) {
-					searchDeadline = now + 1500L;
+					suppressScreensUntil = now + 1500L;
 					state = State.CLOSE;
 					ticksInState = 0;
 					MainHud.show("Elytra " + bestPrice + "$", 2200L);
@@ -208,7 +208,7 @@ public final class ElytraSnipe {
 	
 	private static void scheduleRetry(long now) {
 		state = State.IDLE;
-		searchDeadline = 0L;
+		suppressScreensUntil = 0L;
 		nextAttemptTime = now + RETRY_DELAY_MS;
 		clickSlotIndex = -1;
 		clicked = false;
@@ -216,7 +216,7 @@ public final class ElytraSnipe {
 	}
 	
 	private static void reset() {
-		searchDeadline = 0L;
+		suppressScreensUntil = 0L;
 		state = State.IDLE;
 		nextAttemptTime = System.currentTimeMillis() + RETRY_DELAY_MS;
 	}

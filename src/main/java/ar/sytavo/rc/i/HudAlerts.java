@@ -25,7 +25,7 @@ public final class HudAlerts {
 	private static final long RAID_SLIDE_MS = 380L;
 	private static final long RAID_HOLD_MS = 2000L;
 	private static final long RAID_FALL_MS = 420L;
-	private static final long SOUND_COOLDOWN_MS = 8000L;
+	private static final long RAID_COOLDOWN_MS = 8000L;
 	private static final long PLING_INTERVAL_MS = 1100L;
 	private static final HashMap<UUID, Long> hitTimes = new HashMap<>();
 	private static final HashSet<UUID> recentHitters = new HashSet<>();
@@ -37,10 +37,10 @@ public final class HudAlerts {
 	private static final int HIT_LABEL_GAP = 3;
 	private static final String HIT_TEXT = "hit";
 	private static final float HIT_ANIM_SCALE = 0.6F;
-	private static final float HIT_ANIM_MIN = 0.25F;
+	private static final float HIT_SHADOW_ALPHA = 0.25F;
 	private static final float HIT_COLOR_FRACTION = 0.4666667F;
 	private static final int hitColor = argb(HIT_COLOR_FRACTION, 16718362);
-	private static final int hitShadowColor = argb(HIT_ANIM_MIN, 0);
+	private static final int hitShadowColor = argb(HIT_SHADOW_ALPHA, 0);
 
 	/** Packs an alpha fraction (clamped to 0..1) with an RGB color. */
 	private static int argb(float fraction, int colorRgb) {
@@ -94,7 +94,7 @@ public final class HudAlerts {
 			minecraft.getSoundManager().play(SimpleSoundInstance.forUI(
 				SoundEvents.NOTE_BLOCK_PLING, 1.55F));
 			
-			if (minecraft.player.getY() < -30.0 && now - lastRaidTime >= SOUND_COOLDOWN_MS && !Freecam.isActive())
+			if (minecraft.player.getY() < -30.0 && now - lastRaidTime >= RAID_COOLDOWN_MS && !Freecam.isActive())
 			{
 				raidWarningStart = now;
 				lastRaidTime = now;

@@ -28,10 +28,10 @@ public final class HudOverlay {
         }
 
         if (Freecam.isDetached()) {
-            float red = 0.5F + 0.5F * Mth.sin((float) (now / 90.0 % (Math.PI * 2.0)));
+            float pulse = 0.5F + 0.5F * Mth.sin((float) (now / 90.0 % (Math.PI * 2.0)));
             float green = 0.01F + 0.01F * (0.5F + 0.5F * Mth.sin((float) (now / 700.0 % (Math.PI * 2.0))));
             int alpha = Math.max(1, Math.round(255.0F * 0.005F));
-            int channel = red > 0.5F ? Math.round(255.0F * (1.0F - green)) : Math.round(255.0F * green);
+            int channel = pulse > 0.5F ? Math.round(255.0F * (1.0F - green)) : Math.round(255.0F * green);
             extractor.fill(0, 0, screenWidth, screenHeight, (alpha << 24) | (0xFF << 16) | (channel << 8) | channel);
         }
     }

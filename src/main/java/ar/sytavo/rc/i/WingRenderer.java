@@ -45,11 +45,11 @@ public final class WingRenderer {
     private static final int MAX_PARTICLES = 240;       // perf cap for orbs rendered per frame
     private static final double WING_SPREAD = 0.45;
     private static final double WING_BACK_OFFSET = 0.22;
-    private static final double WING_SIDE_OFFSET = 0.1;
+    private static final double WING_UP_OFFSET = 0.1;
     private static final float BASE_PUFF_SIZE = 0.30F;
     private static final float FINAL_PUFF_SIZE = 0.95F;
     // Fixed two-layer puff stack: [0]=core, [1]=tail.
-    private static final float[] CORE_SCALE = {1.0F, 0.58F};
+    private static final float[] LAYER_SIZE_SCALE = {1.0F, 0.58F};
     private static final float[] ALPHA_SCALE = {0.45F, 0.9F};
     private static final long BURST_DURATION_MS = 620L;
     private static final int BURST_PARTICLES = 26;
@@ -126,7 +126,7 @@ public final class WingRenderer {
             Map.Entry<UUID, PlayerState> entry = it.next();
             // 620 ms is the burst duration, so a state is kept long enough for its last puffs and
             // any running burst to finish before removal.
-            if (now - entry.getValue().lastSeen > PUFF_LIFETIME_MS + 620L) {
+            if (now - entry.getValue().lastSeen > PUFF_LIFETIME_MS + BURST_DURATION_MS) {
                 it.remove();
             }
         }
@@ -247,7 +247,7 @@ public final class WingRenderer {
         Vec3 base = playerPos
                 .add(0.0, player.getBbHeight() * 0.55, 0.0)
                 .add(dir.scale(-WING_BACK_OFFSET))
-                .add(upAxis.scale(WING_SIDE_OFFSET));
+                .add(upAxis.scale(WING_UP_OFFSET));
 
         Vec3 leftTarget = base.add(sideAxis.scale(-WING_SPREAD));
         Vec3 rightTarget = base.add(sideAxis.scale(WING_SPREAD));
@@ -369,10 +369,10 @@ public final class WingRenderer {
             // spreads the directions evenly over the sphere.
             double phi = hash01(s, 2) * 2.0 - 1.0;
             double sp = Math.sqrt(Math.max(0.0, 1.0 - phi * phi));
-            double dirSkew = 0.45 + 0.55 * hash01(s, 3);
+            double radiusScale = 0.45 + 0.55 * hash01(s, 3);
             Vec3 dir = new Vec3(Math.cos(theta) * sp, phi, Math.sin(theta) * sp);
             out.add(new Particle(
-                    state.diveAnchor.add(dir.scale(maxRadius * dirSkew * progress)),
+                    state.diveAnchor.add(dir.scale(maxRadius * radiusScale * progress)),
                     (0.22F + 0.45F * (1.0F - t)) * sizeMul,
                     alph,
                     s,
@@ -397,7 +397,7 @@ public final class WingRenderer {
 
             // Two-layer puff: bright core + fading tail. Each layer is a polygon-fan blob.
             for (int l = 0; l < 2; l++) {
-                float layerSize = particle.size * CORE_SCALE[l];
+                float layerSize = particle.size * LAYER_SIZE_SCALE[l];
                 float layerAlpha = baseAlpha * ALPHA_SCALE[l];
                 if (layerAlpha <= 0.004F) continue;
                 int color = getColor(particle.type, l);
