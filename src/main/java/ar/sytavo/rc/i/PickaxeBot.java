@@ -433,7 +433,7 @@ public final class PickaxeBot {
             return;
         }
         long now = System.currentTimeMillis();
-        listCooldownUntil = now + 3_000L;
+        listCooldownUntil = now + REFUSAL_WAIT_MS;
         needsRecount = listedCount > 0 || !recentPrices.isEmpty();
         if (listedCount > 0) {
             listedCount = 18;
@@ -490,7 +490,7 @@ public final class PickaxeBot {
             step = Step.PLAN;
             stepTicks = 0;
             stepStart = System.currentTimeMillis();
-            nextActionAt = stepStart + 800L;
+            nextActionAt = stepStart + ACTION_DELAY_MS;
             status = "Bot on";
             MainHud.show("Pickaxe bot on", 1_800L);
             refreshScoreboard(client);
@@ -634,7 +634,7 @@ public final class PickaxeBot {
             status = "Selling leftover iron tools…";
             return;
         }
-        collectFreeSlots(inv);
+        collectPickaxeSlots(inv);
         if (listedCount >= 18 && recentPrices.isEmpty()) {
             listedCount = 0;
             overCapSales = 0;
@@ -1032,7 +1032,7 @@ public final class PickaxeBot {
                 if (gridHasLogs(menu) || gridHasPlanks(menu) || gridReadyForPickaxes(menu)
                         || gridHasPickaxePattern(menu)) {
                     if (result.isEmpty()) {
-                        clearCraftResult(client, menu, inv);
+                        refreshCraftResult(client, menu, inv);
                     }
                     waitTicks = 2;
                     status = "Waiting craft take…";
@@ -1086,7 +1086,7 @@ public final class PickaxeBot {
                     }
                     if (gridHasLogs(menu)) {
                         if (result.isEmpty()) {
-                            clearCraftResult(client, menu, inv);
+                            refreshCraftResult(client, menu, inv);
                         }
                         stuckTicks++;
                         waitTicks = shortWait();
@@ -1164,7 +1164,7 @@ public final class PickaxeBot {
                         break;
                     }
                     if (result.isEmpty()) {
-                        clearCraftResult(client, menu, inv);
+                        refreshCraftResult(client, menu, inv);
                     }
                     stuckTicks++;
                     waitTicks = shortWait();
@@ -1231,7 +1231,7 @@ public final class PickaxeBot {
                         return;
                     }
                     if (result.isEmpty()) {
-                        clearCraftResult(client, menu, inv);
+                        refreshCraftResult(client, menu, inv);
                     }
                     stuckTicks++;
                     waitTicks = shortWait();
@@ -1860,19 +1860,19 @@ public final class PickaxeBot {
     }
 
     private static boolean isListingSlot(Minecraft client, ItemStack stack) {
-        String tl = stripFormat(stack.getHoverName().getString() + "\n" + stackText(client, stack));
-        if (tl.contains("order") || tl.contains("search") || tl.contains("next page")
-                || tl.contains("previous") || tl.contains("categoria") || tl.contains("categor")) {
+        String plain = stripFormat(stack.getHoverName().getString() + "\n" + stackText(client, stack));
+        if (plain.contains("order") || plain.contains("search") || plain.contains("next page")
+                || plain.contains("previous") || plain.contains("categoria") || plain.contains("categor")) {
             return false;
         }
-        if (tl.contains("your listing") || tl.contains("your auction")
-                || tl.contains("your item") || tl.contains("my listing")
-                || tl.contains("my auction") || tl.contains("my item")
-                || tl.contains("mis objeto") || tl.contains("tus item")
-                || tl.contains("tus subasta") || tl.contains("expired")
-                || tl.contains("unsold") || tl.contains("collect item")
-                || tl.contains("reclaim") || tl.contains("manage listing")
-                || tl.contains("active listing") || tl.contains("selling now")) {
+        if (plain.contains("your listing") || plain.contains("your auction")
+                || plain.contains("your item") || plain.contains("my listing")
+                || plain.contains("my auction") || plain.contains("my item")
+                || plain.contains("mis objeto") || plain.contains("tus item")
+                || plain.contains("tus subasta") || plain.contains("expired")
+                || plain.contains("unsold") || plain.contains("collect item")
+                || plain.contains("reclaim") || plain.contains("manage listing")
+                || plain.contains("active listing") || plain.contains("selling now")) {
             return true;
         }
         return (stack.is(Items.CHEST) || stack.is(Items.ENDER_CHEST)
@@ -1880,8 +1880,8 @@ public final class PickaxeBot {
                 || stack.is(Items.PLAYER_HEAD) || stack.is(Items.NETHER_STAR)
                 || stack.is(Items.BOOK) || stack.is(Items.WRITABLE_BOOK)
                 || stack.is(Items.PAPER))
-                && (tl.contains("listing") || tl.contains("auction") || tl.contains("selling")
-                    || tl.contains("expired") || tl.contains("collect"));
+                && (plain.contains("listing") || plain.contains("auction") || plain.contains("selling")
+                    || plain.contains("expired") || plain.contains("collect"));
     }
 
     private static int findOwnListingSlot(Minecraft client, AbstractContainerMenu menu) {
@@ -1913,51 +1913,51 @@ public final class PickaxeBot {
 
     /** Queues clicks that empty the grid and junk result; true if anything was queued. */
     private static boolean clearCraftGrid(Minecraft client, CraftingMenu menu) {
-        boolean active = false;
+        boolean queued = false;
         if (!menu.getCarried().isEmpty()) {
             int empty = findEmptyPlayerSlot(menu, client.player.getInventory());
             if (empty >= 0) {
                 queueClick(empty, 0, ContainerInput.PICKUP);
-                active = true;
+                queued = true;
             }
         }
         for (Slot slot : menu.getInputGridSlots()) {
             if (!slot.getItem().isEmpty()) {
                 queueClick(slot.index, 0, ContainerInput.QUICK_MOVE);
-                active = true;
+                queued = true;
             }
         }
         ItemStack result = menu.getResultSlot().getItem();
         if (!result.isEmpty() && !isIronPickaxe(result)) {
             queueClick(menu.getResultSlot().index, 0, ContainerInput.QUICK_MOVE);
-            active = true;
+            queued = true;
         }
-        return active;
+        return queued;
     }
 
     /** Clicks an inventory stack twice so the server resends the craft result. */
-    private static void clearCraftResult(Minecraft client, CraftingMenu menu, Inventory inv) {
+    private static void refreshCraftResult(Minecraft client, CraftingMenu menu, Inventory inv) {
         if (!menu.getCarried().isEmpty()) {
             dropCursor(client, menu, inv);
             return;
         }
-        int empty = findMatchingSlot(menu, inv, stack -> !stack.isEmpty()
+        int occupied = findMatchingSlot(menu, inv, stack -> !stack.isEmpty()
                 && !stack.is(Items.IRON_INGOT)
                 && !stack.is(Items.STICK)
                 && !isIronPickaxe(stack)
                 && !isIronTool(stack));
-        if (empty < 0) {
-            empty = findMatchingSlot(menu, inv, stack -> !stack.isEmpty() && !isIronPickaxe(stack));
+        if (occupied < 0) {
+            occupied = findMatchingSlot(menu, inv, stack -> !stack.isEmpty() && !isIronPickaxe(stack));
         }
-        if (empty < 0) {
-            empty = findMatchingSlot(menu, inv, stack -> !stack.isEmpty());
+        if (occupied < 0) {
+            occupied = findMatchingSlot(menu, inv, stack -> !stack.isEmpty());
         }
-        if (empty < 0) {
+        if (occupied < 0) {
             return;
         }
-        clickSlot(client, menu, empty, 0, ContainerInput.PICKUP);
+        clickSlot(client, menu, occupied, 0, ContainerInput.PICKUP);
         if (!menu.getCarried().isEmpty()) {
-            clickSlot(client, menu, empty, 0, ContainerInput.PICKUP);
+            clickSlot(client, menu, occupied, 0, ContainerInput.PICKUP);
         }
     }
 
@@ -1978,7 +1978,7 @@ public final class PickaxeBot {
         if (!fillGridWith(client, menu, inv, Items.STICK, stickCells, 32)) {
             return false;
         }
-        clearCraftResult(client, menu, inv);
+        refreshCraftResult(client, menu, inv);
         return gridReadyForPickaxes(menu);
     }
 
@@ -2527,7 +2527,7 @@ public final class PickaxeBot {
         }
     }
 
-    private static void collectFreeSlots(Inventory inv) {
+    private static void collectPickaxeSlots(Inventory inv) {
         listableCount = 0;
         for (int slot = 0; slot < 36 && listableCount < listableSlots.length; slot++) {
             if (isIronPickaxe(inv.getItem(slot))) {
@@ -3217,7 +3217,7 @@ public final class PickaxeBot {
         } catch (Exception ignored) {
         }
         nextActionAt = System.currentTimeMillis()
-                + (command.startsWith("ah sell") ? 800L + ThreadLocalRandom.current().nextLong(1201L) : 800L);
+                + (command.startsWith("ah sell") ? ACTION_DELAY_MS + ThreadLocalRandom.current().nextLong(1201L) : ACTION_DELAY_MS);
     }
 
     private static void closeScreen(Minecraft client) {
