@@ -913,7 +913,7 @@ public final class BaseProtector {
         } else {
             raw -= 18.0;
         }
-        raw -= Math.min(22.0, (double) stats.specialBlocks * 3.5);
+        raw -= Math.min(22.0, stats.specialBlocks * 3.5);
         // The integer min caps the light penalty at 14.
         raw -= Math.min(14, stats.lights * 3);
         int nearby = nearbyPlayers.size();
